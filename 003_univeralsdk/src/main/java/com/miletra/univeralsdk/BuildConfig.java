@@ -1,0 +1,10 @@
+package com.miletra.univeralsdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.miletra.univeralsdk";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "game_498mrgame";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.1.0";
+}
