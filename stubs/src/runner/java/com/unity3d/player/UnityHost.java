@@ -29,6 +29,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.callaren.server.MrGameServer;
 import com.miletra.univeralsdk.H2EngineSDK;
 import com.miletra.univeralsdk.MainActivity;
 
@@ -72,6 +73,16 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        MrGameServer _server = new MrGameServer();
+        System.setProperty("mr.server", _server.start());
+        try {
+            play();
+        } finally {
+            _server.stop();
+        }
+    }
+
+    private void play() throws Exception {
         m_App = RuntimeEnvironment.getApplication();
         if (!"denied".equals(System.getProperty("unity.permissions"))) {
             shadowOf(m_App).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

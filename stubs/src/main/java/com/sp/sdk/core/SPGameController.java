@@ -1,0 +1,122 @@
+// Stand-in for the SP channel SDK (a sign-in and billing service that can't be had here). Status 1
+// is success and 404 failure. Init succeeds; login signs in the account named by the system
+// property sdk.account, or fails as a user who cancelled; logout succeeds through the logout
+// listener; billing answers unpaid, a second after the call, as after its pay screen. Answers come
+// through the main looper, as after the SDK's own screens. Pay requests and role data are logged.
+package com.sp.sdk.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.sp.sdk.core.callback.SPInitCallback;
+import com.sp.sdk.core.callback.SPLoginCallback;
+import com.sp.sdk.core.callback.SPLogoutCallback;
+import com.sp.sdk.core.callback.SPPayCallback;
+import com.sp.sdk.service.GameData;
+import com.sp.sdk.service.LoginResponse;
+import com.sp.sdk.service.PayOrder;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+public class SPGameController {
+    private static final String TAG = "SPGameController";
+    private static final int SUCCESS = 1;
+    private static final int FAIL = 404;
+    private static final long PAY_SCREEN_MS = 1000;
+    private static SPGameController sInstance;
+    // Billing stays unpaid; nothing here sets it.
+    private static boolean sPaid = false;
+    private SPLogoutCallback mLogoutListener;
+
+    public static SPGameController getInstance() {
+        if (sInstance == null) sInstance = new SPGameController();
+        return sInstance;
+    }
+
+    private static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public void onCreate(Activity activity, Bundle savedInstanceState, int env, final SPInitCallback callback) {
+        Log.i(TAG, "onCreate env " + env);
+        later(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(SUCCESS, "init success");
+            }
+        });
+    }
+
+    public void setLogoutListener(SPLogoutCallback listener) {
+        mLogoutListener = listener;
+    }
+
+    public void login(final SPLoginCallback callback) {
+        final String account = System.getProperty("sdk.account", "");
+        later(new Runnable() {
+            @Override
+            public void run() {
+                if (account.isEmpty()) {
+                    callback.onResult(new LoginResponse(FAIL, "cancel", null, null, null, 0));
+                } else {
+                    String token = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+                    callback.onResult(new LoginResponse(SUCCESS, "success", account, token,
+                            "sp_" + Integer.toHexString(account.hashCode()), System.currentTimeMillis() / 1000));
+                }
+            }
+        });
+    }
+
+    public void logout() {
+        final SPLogoutCallback listener = mLogoutListener;
+        later(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(SUCCESS, "logout");
+            }
+        });
+    }
+
+    public void pay(String price, String extData, String productID, String productName, final SPPayCallback callback) {
+        Log.i(TAG, "pay " + price + " " + productName + " " + productID + " " + extData);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(new PayOrder(sPaid ? SUCCESS : FAIL));
+            }
+        }, PAY_SCREEN_MS);
+    }
+
+    public void setGameData(GameData gameData, int type) {
+        Log.i(TAG, "setGameData " + type + " " + gameData);
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRestart(Activity activity) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+}
