@@ -15,7 +15,9 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -59,7 +60,6 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "land")
 public class UnityHost {
     private Application m_App;
     private ActivityController<? extends Activity> m_Top;
@@ -84,6 +84,9 @@ public class UnityHost {
 
     private void play() throws Exception {
         m_App = RuntimeEnvironment.getApplication();
+        // The device is held as the game's activity asks.
+        int _orientation = m_App.getPackageManager().getActivityInfo(new ComponentName(m_App, MainActivity.class), 0).screenOrientation;
+        RuntimeEnvironment.setQualifiers(ActivityInfo.isFixedOrientationPortrait(_orientation) ? "port" : "land");
         if (!"denied".equals(System.getProperty("unity.permissions"))) {
             shadowOf(m_App).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

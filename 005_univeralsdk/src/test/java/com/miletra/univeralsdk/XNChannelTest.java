@@ -1,0 +1,148 @@
+package com.miletra.univeralsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.unity3d.player.UnityHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * The XN channel's own jobs, through MainActivity and H2EngineSDK with the XN stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XNChannelTest {
+    private MainActivity m_Activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // 每个测试一个新的 XNPlatformUtil, 测试顺序无关
+        Field _instance = XNPlatformUtil.class.getDeclaredField("s_Instance");
+        _instance.setAccessible(true);
+        _instance.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        m_Activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityHost.settle();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("sdk.account");
+    }
+
+    private static void send(String json) {
+        H2EngineSDK.HandleUnityMessage(json);
+        UnityHost.settle();
+    }
+
+    private static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(_item -> _item.msg).collect(Collectors.toList());
+    }
+
+    @Test
+    public void startInitsXnOnceAndCode100AddsNothing() {
+        assertEquals(1, UnityHost.received(10).size());
+        send("{\"code\":100}");
+        assertEquals(1, UnityHost.received(10).size());
+        assertEquals(1, logs("XNSDK").stream().filter(l -> l.startsWith("init ")).count());
+    }
+
+    @Test
+    public void loginWithAccountSendsInfoAndWithoutFails() throws Exception {
+        send("{\"code\":101}");
+        assertEquals(1, UnityHost.received(13).size());
+        assertEquals(0, UnityHost.received(12).size());
+
+        System.setProperty("sdk.account", "alice");
+        send("{\"code\":101}");
+        JSONObject _info = UnityHost.received(12).get(0).getJSONObject("info");
+        assertEquals("alice", _info.getString("account"));
+        assertEquals("alice", _info.getString("account_id"));
+        assertTrue(_info.getString("token").length() > 0);
+    }
+
+    @Test
+    public void logoutSends15ThenOpensLoginAgain() {
+        System.setProperty("sdk.account", "bob");
+        send("{\"code\":102}");
+        List<JSONObject> _all = UnityHost.received();
+        assertEquals(15, _all.get(_all.size() - 2).optInt("code"));
+        assertEquals(12, _all.get(_all.size() - 1).optInt("code"));
+    }
+
+    @Test
+    public void payGoesToXnUnpaidAndCode20OnceWhileUnanswered() throws Exception {
+        send("{\"code\":9,\"appID\":\"app7\"}");
+        String _pay = "{\"code\":104,\"orderId\":\"o1\",\"mount\":6,\"title\":\"60元宝\",\"cpInfo\":\"gem60\","
+                + "\"level\":\"12\",\"roleID\":\"r9\",\"roleName\":\"Li Bai\",\"serverName\":\"S1\",\"cpSign\":\"sig\"}";
+        H2EngineSDK.HandleUnityMessage(_pay);
+        // 支付尚无应答时回到游戏: 只发一次 20
+        m_Activity.onWindowFocusChanged(true);
+        m_Activity.onWindowFocusChanged(true);
+        assertEquals(1, UnityHost.received(20).size());
+        UnityHost.settle();
+        assertEquals(1, UnityHost.received(19).size());
+        String _params = logs("XNSDK").stream().filter(l -> l.startsWith("pay ")).findFirst().get();
+        for (String _value : new String[]{"prodPrice=6.0", "payFee=6.0", "cpOrderId=o1", "prodCode=gem60",
+                "roleLevel=12", "roleId=r9", "roleName=Li Bai", "serverName=S1", "sign=sig"}) {
+            assertTrue(_value, _params.contains(_value));
+        }
+        JSONObject _extra = new JSONObject(_params.substring(_params.indexOf("extraData=") + 10, _params.lastIndexOf("}}") + 1));
+        assertEquals("app7", _extra.getString("appid"));
+        assertEquals("gem60", _extra.getString("cpinfo"));
+        assertEquals("o1", _extra.getString("cporderid"));
+
+        // 105 清除标记, 之后回到游戏不再发 20
+        H2EngineSDK.HandleUnityMessage(_pay);
+        H2EngineSDK.HandleUnityMessage("{\"code\":105}");
+        m_Activity.onWindowFocusChanged(true);
+        UnityHost.settle();
+        assertEquals(1, UnityHost.received(20).size());
+        assertEquals(2, UnityHost.received(19).size());
+
+        // 缺字段的支付被丢弃
+        send("{\"code\":104,\"orderId\":\"o2\"}");
+        assertEquals(2, logs("XNSDK").stream().filter(l -> l.startsWith("pay ")).count());
+    }
+
+    @Test
+    public void roleCallsReachDataProbeAnd500SendsNothing() {
+        int _before = UnityHost.received().size();
+        send("{\"code\":106,\"roleID\":\"r1\",\"roleName\":\" Li Bai \",\"serverName\":\"S1\",\"level\":\"1\"}");
+        send("{\"code\":107,\"roleID\":\"r1\",\"roleName\":\"Li Bai\",\"serverName\":\"S1\",\"level\":\"2\"}");
+        send("{\"code\":108,\"roleID\":\"r1\",\"roleName\":\"Li Bai\",\"serverName\":\"S1\",\"level\":\"3\"}");
+        send("{\"code\":500}");
+        List<String> _events = logs("DataProbeProvider");
+        assertEquals(3, _events.size());
+        assertEquals("createRole roleId=r1 roleName=LiBai serverName=S1 level=1", _events.get(0));
+        assertTrue(_events.get(1).startsWith("startGame roleId=r1 roleName=LiBai ") && _events.get(1).endsWith("level=2"));
+        assertTrue(_events.get(2).startsWith("userUpLevel ") && _events.get(2).endsWith("level=3"));
+        assertEquals(_before, UnityHost.received().size());
+    }
+
+    @Test
+    public void code9SendsXnValuesFromManifest() throws Exception {
+        send("{\"code\":9,\"appID\":\"app7\"}");
+        assertEquals("0", UnityHost.received(4).get(0).getString("clientID"));
+        JSONObject _keys = UnityHost.received(90).get(0);
+        assertEquals("xn", _keys.getString("channelPlatform"));
+        assertEquals("YOUR_XN_APP_ID", _keys.getString("xnappid"));
+        assertEquals("1.3.3", _keys.getString("xnversion"));
+    }
+}

@@ -1,0 +1,112 @@
+// Stand-in for the XN (小牛) channel SDK, a sign-in and billing service that can't be had here.
+// Init succeeds; login signs in the account named by the system property sdk.account, or fails as
+// a user who cancelled; logout succeeds; billing answers unpaid. Answers come through the main
+// looper, as after the SDK's own screens. The rest is logged.
+package com.xiaoniu.enter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.xiaoniu.enter.bean.InitParam;
+import com.xiaoniu.enter.bean.PayParams;
+import com.xiaoniu.enter.im.IXNSDKInitListener;
+import com.xiaoniu.enter.im.IXNSDKPayListener;
+import com.xiaoniu.enter.im.IXNSDKUserListener;
+
+public class XNSDK {
+    private static final String TAG = "XNSDK";
+    private static XNSDK sInstance;
+
+    private IXNSDKInitListener mInitListener;
+    private IXNSDKUserListener mUserListener;
+    private IXNSDKPayListener mPayListener;
+
+    public static XNSDK getInstance() {
+        if (sInstance == null) {
+            sInstance = new XNSDK();
+        }
+        return sInstance;
+    }
+
+    private static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public void setIXNSDKInitListener(IXNSDKInitListener listener) {
+        mInitListener = listener;
+    }
+
+    public void setSDKUserListener(IXNSDKUserListener listener) {
+        mUserListener = listener;
+    }
+
+    public void setSDKPayListener(IXNSDKPayListener listener) {
+        mPayListener = listener;
+    }
+
+    public void init(Activity activity, InitParam initParam, boolean isPort) {
+        Log.i(TAG, "init " + initParam.appId + " " + initParam.gameName + " " + initParam.cpVersion + " isPort=" + isPort);
+        final IXNSDKInitListener listener = mInitListener;
+        later(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitSuccess();
+            }
+        });
+    }
+
+    public void login(boolean fromGame) {
+        Log.i(TAG, "login " + fromGame);
+        final IXNSDKUserListener listener = mUserListener;
+        final String account = System.getProperty("sdk.account", "");
+        later(new Runnable() {
+            @Override
+            public void run() {
+                if (account.isEmpty()) {
+                    listener.onLoginFail("cancel", "用户取消登录");
+                } else {
+                    listener.onLoginSuccess(account, Integer.toHexString(account.hashCode()));
+                }
+            }
+        });
+    }
+
+    public void logout() {
+        final IXNSDKUserListener listener = mUserListener;
+        later(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLogout();
+            }
+        });
+    }
+
+    public void pay(Activity activity, PayParams payParams, String signCode) {
+        Log.i(TAG, "pay " + payParams + " sign=" + signCode);
+        final IXNSDKPayListener listener = mPayListener;
+        later(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPayFail("unpaid", "未支付");
+            }
+        });
+    }
+
+    public void onRequestPermissionsResult(int requestCode) {
+        Log.i(TAG, "onRequestPermissionsResult " + requestCode);
+    }
+
+    public void onTeaAgPause(Activity activity) {
+        Log.i(TAG, "onTeaAgPause");
+    }
+
+    public void onTeaAgResume(Activity activity) {
+        Log.i(TAG, "onTeaAgResume");
+    }
+
+    public void exist() {
+        Log.i(TAG, "exist");
+    }
+}
