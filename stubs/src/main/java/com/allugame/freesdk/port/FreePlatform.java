@@ -1,0 +1,136 @@
+// Stand-in for the Free channel SDK (a sign-in and billing service that can't be had here).
+// Init succeeds; login and switchAccount sign in the account named by the system property
+// sdk.account, or are cancelled by the user when none is set; logout succeeds; billing answers
+// unpaid. Answers come through the main looper, as after the SDK's own screens. Lifecycle calls are logged.
+package com.allugame.freesdk.port;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class FreePlatform {
+    private static final String TAG = "FreePlatform";
+    private static FreePlatform sInstance;
+    private static boolean sPaid = false;
+
+    public interface InitListener {
+        void onInitSuccess();
+
+        void onInitFail(String msg);
+    }
+
+    public interface LoginListener {
+        void onLoginSuccess(String account, String token, String accountId);
+
+        void onLoginFail(String msg);
+
+        void onLoginCancel();
+    }
+
+    public interface LogoutListener {
+        void onLogoutSuccess();
+
+        void onLogoutFail(String msg);
+    }
+
+    public interface PayListener {
+        void onPaySuccess(String orderId);
+
+        void onPayFail(String msg);
+
+        void onPayCancel();
+    }
+
+    public static FreePlatform getInstance() {
+        if (sInstance == null) {
+            sInstance = new FreePlatform();
+        }
+        return sInstance;
+    }
+
+    private static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public void init(Activity activity, final InitListener listener) {
+        Log.i(TAG, "init " + activity.getPackageName());
+        later(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitSuccess();
+            }
+        });
+    }
+
+    public void login(Activity activity, final LoginListener listener) {
+        Log.i(TAG, "login");
+        final String account = System.getProperty("sdk.account", "");
+        later(new Runnable() {
+            @Override
+            public void run() {
+                if (account.isEmpty()) {
+                    listener.onLoginCancel();
+                } else {
+                    listener.onLoginSuccess(account, Integer.toHexString(("token:" + account).hashCode()),
+                            String.valueOf(account.hashCode() & 0x7fffffff));
+                }
+            }
+        });
+    }
+
+    public void switchAccount(Activity activity, LoginListener listener) {
+        Log.i(TAG, "switchAccount");
+        login(activity, listener);
+    }
+
+    public void logout(final LogoutListener listener) {
+        Log.i(TAG, "logout");
+        later(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLogoutSuccess();
+            }
+        });
+    }
+
+    public void pay(Activity activity, String title, final String orderId, float amount, String cpInfo,
+                    final PayListener listener) {
+        Log.i(TAG, "pay " + title + " " + orderId + " " + amount + " " + cpInfo);
+        final boolean paid = sPaid;
+        later(new Runnable() {
+            @Override
+            public void run() {
+                if (paid) {
+                    listener.onPaySuccess(orderId);
+                } else {
+                    listener.onPayFail("unpaid");
+                }
+            }
+        });
+    }
+
+    public void onCreate() {
+        Log.i(TAG, "onCreate");
+    }
+
+    public void onStart() {
+        Log.i(TAG, "onStart");
+    }
+
+    public void onResume() {
+        Log.i(TAG, "onResume");
+    }
+
+    public void onPause() {
+        Log.i(TAG, "onPause");
+    }
+
+    public void onStop() {
+        Log.i(TAG, "onStop");
+    }
+
+    public void onDestory() {
+        Log.i(TAG, "onDestory");
+    }
+}
