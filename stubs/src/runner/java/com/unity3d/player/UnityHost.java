@@ -114,6 +114,15 @@ public class UnityHost {
         Activity _activity = m_Top.get();
         switch (_words[0]) {
             case "back":
+                // The key goes to the top window: a showing dialog, else the activity.
+                List<Dialog> _dialogs = ShadowDialog.getShownDialogs();
+                for (int _i = _dialogs.size() - 1; _i >= 0; _i--) {
+                    if (_dialogs.get(_i).isShowing()) {
+                        _dialogs.get(_i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        _dialogs.get(_i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                        return;
+                    }
+                }
                 _activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 _activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
