@@ -1,5 +1,6 @@
 package com.miletra.univeralsdk;
 
+import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +43,6 @@ public class SpChannelTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         m_Controller = Robolectric.buildActivity(MainActivity.class).setup();
-        UnityHost.settle();
-    }
-
-    private static void send(String json) {
-        H2EngineSDK.HandleUnityMessage(json);
         UnityHost.settle();
     }
 

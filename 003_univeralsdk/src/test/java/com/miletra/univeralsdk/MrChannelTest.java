@@ -1,7 +1,9 @@
 package com.miletra.univeralsdk;
 
+import static com.unity3d.player.UnityHost.logs;
 import static com.unity3d.player.UnityHost.received;
 import static com.unity3d.player.UnityHost.settle;
+import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -83,17 +84,8 @@ public class MrChannelTest {
         return _main;
     }
 
-    private static void send(String json) {
-        H2EngineSDK.HandleUnityMessage(json);
-        settle();
-    }
-
     private static String log(String tag) {
-        StringBuilder _lines = new StringBuilder();
-        for (ShadowLog.LogItem _item : ShadowLog.getLogsForTag(tag)) {
-            _lines.append(_item.msg).append('\n');
-        }
-        return _lines.toString();
+        return String.join("\n", logs(tag)) + "\n";
     }
 
     // The user center, opened by the floating button that login puts on the game's activity.

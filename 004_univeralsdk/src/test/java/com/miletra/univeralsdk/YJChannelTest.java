@@ -1,7 +1,9 @@
 package com.miletra.univeralsdk;
 
+import static com.unity3d.player.UnityHost.logs;
 import static com.unity3d.player.UnityHost.received;
 import static com.unity3d.player.UnityHost.settle;
+import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -51,11 +52,6 @@ public class YJChannelTest {
         ActivityController<MainActivity> _main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return _main;
-    }
-
-    private static void send(String json) {
-        H2EngineSDK.HandleUnityMessage(json);
-        settle();
     }
 
     @Test
@@ -198,7 +194,7 @@ public class YJChannelTest {
         assertEquals("qq", _main.getPreferences(Context.MODE_PRIVATE).getString(StaticDefine.LS_KEY_TENCENT_LOGINPARAM, ""));
         send("{\"code\":101}");
         assertEquals(2, received(12).size());
-        assertTrue(ShadowLog.getLogsForTag("SFOnline").get(1).msg.endsWith("login qq"));
+        assertTrue(logs("SFOnline").get(1).endsWith("login qq"));
     }
 
     @Test
@@ -206,7 +202,7 @@ public class YJChannelTest {
         ActivityController<MainActivity> _main = start();
         send("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-1\",\"mount\":6}");
         assertEquals(1, received(19).size());
-        assertTrue(ShadowLog.getLogsForTag("SFOnline").get(0).msg.startsWith("charge 60 gems %7B%22appid%22%3A%22yjgame"));
+        assertTrue(logs("SFOnline").get(0).startsWith("charge 60 gems %7B%22appid%22%3A%22yjgame"));
 
         H2EngineSDK.HandleUnityMessage("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-2\",\"mount\":6}");
         _main.get().onWindowFocusChanged(false);
@@ -231,14 +227,11 @@ public class YJChannelTest {
         send("{\"code\":500}");
         send("{\"code\":104,\"title\":\"60 gems\"}");
         send("{\"code\":7}");
-        StringBuilder _log = new StringBuilder();
-        for (ShadowLog.LogItem _item : ShadowLog.getLogsForTag("SFOnline")) {
-            _log.append(_item.msg).append('\n');
-        }
-        assertTrue(_log.toString(), _log.toString().contains("setData createrole {\"roleId\":\"r1\",\"roleName\":\"AbCd\""));
-        assertTrue(_log.toString().contains("setData enterServer"));
-        assertTrue(_log.toString().contains("\"partyName\":\"Fa\",\"roleCTime\":\"100\",\"roleLevelMTime\":\"200\"}"));
-        assertEquals(2, ShadowLog.getLogsForTag("SFOnline").size() - 3);
+        String _log = String.join("\n", logs("SFOnline"));
+        assertTrue(_log, _log.contains("setData createrole {\"roleId\":\"r1\",\"roleName\":\"AbCd\""));
+        assertTrue(_log.contains("setData enterServer"));
+        assertTrue(_log.contains("\"partyName\":\"Fa\",\"roleCTime\":\"100\",\"roleLevelMTime\":\"200\"}"));
+        assertEquals(5, logs("SFOnline").size());
         assertEquals("only init's 10 reached Unity", 1, received().size());
     }
 

@@ -1,5 +1,7 @@
 package com.miletra.univeralsdk;
 
+import static com.unity3d.player.UnityHost.logs;
+import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * The XN channel's own jobs, through MainActivity and H2EngineSDK with the XN stand-in.
@@ -44,15 +44,6 @@ public class XNChannelTest {
     @After
     public void tearDown() {
         System.clearProperty("sdk.account");
-    }
-
-    private static void send(String json) {
-        H2EngineSDK.HandleUnityMessage(json);
-        UnityHost.settle();
-    }
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(_item -> _item.msg).collect(Collectors.toList());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.miletra.univeralsdk;
 
 import static com.unity3d.player.UnityHost.received;
 import static com.unity3d.player.UnityHost.settle;
+import static com.unity3d.player.UnityHost.logs;
+import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,19 +49,6 @@ public class FreeChannelTest {
         ActivityController<MainActivity> _main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return _main;
-    }
-
-    private static void send(String json) {
-        H2EngineSDK.HandleUnityMessage(json);
-        settle();
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> _lines = new ArrayList<>();
-        for (ShadowLog.LogItem _item : ShadowLog.getLogsForTag(tag)) {
-            _lines.add(_item.msg);
-        }
-        return _lines;
     }
 
     @Test

@@ -172,6 +172,12 @@ public class UnityHost {
         }
     }
 
+    /** Unity sends a message, and the app finishes what it sets off. */
+    public static void send(String json) {
+        H2EngineSDK.HandleUnityMessage(json);
+        settle();
+    }
+
     /** Lets the app's threads and the main looper finish. */
     public static void settle() {
         for (int _round = 0; _round < 3000; _round++) {
@@ -227,6 +233,15 @@ public class UnityHost {
             }
         }
         return _all;
+    }
+
+    /** What was logged under this tag, in order. */
+    public static List<String> logs(String tag) {
+        List<String> _lines = new ArrayList<>();
+        for (ShadowLog.LogItem _item : ShadowLog.getLogsForTag(tag)) {
+            _lines.add(_item.msg);
+        }
+        return _lines;
     }
 
     // After each line: the app finishes its work, started app activities come up in turn, and what a
