@@ -1,5 +1,6 @@
 package com.miletra.univeralsdk;
 
+import static com.unity3d.player.UnityHost.elapse;
 import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import cn.jpush.android.api.JPushInterface;
@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +42,6 @@ public class SpChannelTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         m_Controller = Robolectric.buildActivity(MainActivity.class).setup();
-        UnityHost.settle();
-    }
-
-    // 支付界面关闭: SP 的支付结果到达
-    private static void payScreenCloses() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         UnityHost.settle();
     }
 
@@ -122,14 +115,14 @@ public class SpChannelTest {
         m_Controller.pause().resume();
         m_Controller.pause().resume();
         assertEquals(1, UnityHost.received(20).size());
-        payScreenCloses();
+        elapse(1000); // 支付界面关闭
         assertEquals(1, UnityHost.received(19).size());
 
         // 105 解除付款锁定: 回到游戏不再发 20
         send(PAY);
         send("{\"code\":105}");
         m_Controller.pause().resume();
-        payScreenCloses();
+        elapse(1000); // 支付界面关闭
         assertEquals(1, UnityHost.received(20).size());
         assertEquals(2, UnityHost.received(19).size());
     }
@@ -141,7 +134,7 @@ public class SpChannelTest {
         _paid.setBoolean(null, true);
         try {
             send(PAY);
-            payScreenCloses();
+            elapse(1000); // 支付界面关闭
         } finally {
             _paid.setBoolean(null, false);
         }

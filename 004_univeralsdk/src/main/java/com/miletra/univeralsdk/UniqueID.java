@@ -4,9 +4,9 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.support.v4.content.PermissionChecker;
 import android.telephony.TelephonyManager;
 
 import java.util.UUID;
@@ -28,7 +28,7 @@ public class UniqueID {
     public static String getDeviceId(final Context context) {
         return saved(context, StaticDefine.LS_KEY_IMEI, new Reader() {
             public String read() {
-                if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PermissionChecker.PERMISSION_GRANTED) {
                     return "";
                 }
                 return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

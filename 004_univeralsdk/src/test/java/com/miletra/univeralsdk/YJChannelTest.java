@@ -1,12 +1,12 @@
 package com.miletra.univeralsdk;
 
+import static com.unity3d.player.UnityHost.elapse;
 import static com.unity3d.player.UnityHost.logs;
 import static com.unity3d.player.UnityHost.received;
 import static com.unity3d.player.UnityHost.settle;
 import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.UUID;
 
 /** The YJ build's jobs and the shared ones, through H2EngineSDK as MainActivity joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +153,9 @@ public class YJChannelTest {
         send("{\"code\":9}");
         assertEquals(1, received(5).size());
         JSONObject _device = received(3).get(0);
-        assertEquals(_device.getString("unique_id"), UniqueID.get(m_App));
+        SharedPreferences _kept = m_App.getSharedPreferences(m_App.getPackageName(), Context.MODE_PRIVATE);
+        String _ids = _device.getString("imei") + _kept.getString(StaticDefine.LS_KEY_MAC, "") + _kept.getString(StaticDefine.LS_KEY_ANDROID_ID, "");
+        assertEquals(UUID.nameUUIDFromBytes(_ids.getBytes()).toString(), _device.getString("unique_id"));
         assertTrue(_device.getInt("memoryTotal") >= 1024);
         assertEquals("0", received(4).get(0).getString("clientID"));
         JSONObject _channel = received(90).get(0);
@@ -177,7 +181,7 @@ public class YJChannelTest {
         assertEquals("alice", _info.getString("account"));
         assertEquals("alice", _info.getString("account_id"));
         assertEquals(_info.getString("token"), _info.getString("timeStamp"));
-        assertNotNull(_info.getString("yjSdkId"));
+        assertEquals(m_App.getPackageName(), _info.getString("yjAppId"));
         send("{\"code\":102}");
         assertEquals(1, received(15).size());
     }
@@ -195,21 +199,22 @@ public class YJChannelTest {
         send("{\"code\":101}");
         assertEquals(2, received(12).size());
         assertTrue(logs("SFOnline").get(1).endsWith("login qq"));
+        send("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-1\",\"mount\":6}");
+        assertTrue("pays for yybgame", logs("SFOnline").get(2).startsWith("pay 60 gems %7B%22appid%22%3A%22yybgame"));
     }
 
     @Test
     public void payIsUnpaidAndRegainedFocusWhilePendingAnswers20Once() {
         ActivityController<MainActivity> _main = start();
         send("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-1\",\"mount\":6}");
-        assertEquals(1, received(19).size());
         assertTrue(logs("SFOnline").get(0).startsWith("charge 60 gems %7B%22appid%22%3A%22yjgame"));
-
-        H2EngineSDK.HandleUnityMessage("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-2\",\"mount\":6}");
         _main.get().onWindowFocusChanged(false);
         _main.get().onWindowFocusChanged(true);
         _main.get().onWindowFocusChanged(true);
         assertEquals(1, received(20).size());
-        settle();
+        elapse(1000);
+        assertEquals(1, received(19).size());
+
         H2EngineSDK.HandleUnityMessage("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-3\",\"mount\":6}");
         H2EngineSDK.HandleUnityMessage("{\"code\":105}");
         _main.get().onWindowFocusChanged(true);

@@ -1,6 +1,7 @@
 package com.miletra.univeralsdk;
 
 import static com.unity3d.player.UnityHost.logs;
+import static com.unity3d.player.UnityHost.elapse;
 import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +88,7 @@ public class XNChannelTest {
         m_Activity.onWindowFocusChanged(true);
         m_Activity.onWindowFocusChanged(true);
         assertEquals(1, UnityHost.received(20).size());
-        UnityHost.settle();
+        elapse(1000); // 支付界面关闭
         assertEquals(1, UnityHost.received(19).size());
         String _params = logs("XNSDK").stream().filter(l -> l.startsWith("pay ")).findFirst().get();
         for (String _value : new String[]{"prodPrice=6.0", "payFee=6.0", "cpOrderId=o1", "prodCode=gem60",
@@ -103,7 +104,7 @@ public class XNChannelTest {
         H2EngineSDK.HandleUnityMessage(_pay);
         H2EngineSDK.HandleUnityMessage("{\"code\":105}");
         m_Activity.onWindowFocusChanged(true);
-        UnityHost.settle();
+        elapse(1000); // 支付界面关闭
         assertEquals(1, UnityHost.received(20).size());
         assertEquals(2, UnityHost.received(19).size());
 

@@ -1,7 +1,8 @@
 // Stand-in for the XN (小牛) channel SDK, a sign-in and billing service that can't be had here.
 // Init succeeds; login signs in the account named by the system property sdk.account, or fails as
-// a user who cancelled; logout succeeds; billing answers unpaid. Answers come through the main
-// looper, as after the SDK's own screens. The rest is logged.
+// a user who cancelled; logout succeeds; billing answers unpaid, a second after the call, as after
+// its pay screen. Answers come through the main looper, as after the SDK's own screens. The rest is
+// logged.
 package com.xiaoniu.enter;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.xiaoniu.enter.im.IXNSDKUserListener;
 
 public class XNSDK {
     private static final String TAG = "XNSDK";
+    private static final long PAY_SCREEN_MS = 1000;
     private static XNSDK sInstance;
 
     private IXNSDKInitListener mInitListener;
@@ -86,12 +88,12 @@ public class XNSDK {
     public void pay(Activity activity, PayParams payParams, String signCode) {
         Log.i(TAG, "pay " + payParams + " sign=" + signCode);
         final IXNSDKPayListener listener = mPayListener;
-        later(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onPayFail("unpaid", "未支付");
             }
-        });
+        }, PAY_SCREEN_MS);
     }
 
     public void onRequestPermissionsResult(int requestCode) {

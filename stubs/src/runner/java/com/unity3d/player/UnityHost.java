@@ -150,7 +150,7 @@ public class UnityHost {
                         .putExtra("level", Integer.parseInt(_words[1])).putExtra("status", Integer.parseInt(_words[2])));
                 break;
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(_words[1])));
+                elapse(Long.parseLong(_words[1]));
                 break;
             case "tap":
                 NotificationManager _nm = (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -175,6 +175,12 @@ public class UnityHost {
     /** Unity sends a message, and the app finishes what it sets off. */
     public static void send(String json) {
         H2EngineSDK.HandleUnityMessage(json);
+        settle();
+    }
+
+    /** Time passes, and the app finishes what comes due. */
+    public static void elapse(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
     }
 
@@ -263,6 +269,8 @@ public class UnityHost {
         if (m_Top.get().isFinishing() && m_Finished != m_Top.get()) {
             m_Finished = m_Top.get();
             say("finished: " + m_Finished.getClass().getSimpleName());
+            m_Top.close();
+            settle();
         }
         List<Dialog> _dialogs = ShadowDialog.getShownDialogs();
         for (; m_Dialogs < _dialogs.size(); m_Dialogs++) {
@@ -303,11 +311,10 @@ public class UnityHost {
             m_Top.newIntent(intent);
             return;
         }
-        if (m_Top != null) {
+        if (m_Top != null && m_Top.get().isFinishing()) {
+            m_Top.close();
+        } else if (m_Top != null) {
             m_Top.pause().stop();
-            if (m_Top.get().isFinishing()) {
-                m_Top.destroy();
-            }
         }
         m_Top = Robolectric.buildActivity(_class, intent).setup().windowFocusChanged(true);
         // A splash launcher shows for a while, until it hands over to the game's activity.

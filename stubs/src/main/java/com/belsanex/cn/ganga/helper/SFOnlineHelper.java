@@ -1,7 +1,8 @@
 // Stand-in for the SFOnline channel SDK (a sign-in and billing service that can't be had here).
 // Init succeeds; login signs in the account named by the system property sdk.account, or fails as
-// a user who cancelled; logout succeeds; billing answers unpaid. Answers come through the main
-// looper, as after the SDK's own screens. The rest is logged.
+// a user who cancelled; logout succeeds; billing answers unpaid, a second after the call, as after
+// its pay screen. Answers come through the main looper, as after the SDK's own screens. The rest is
+// logged.
 package com.belsanex.cn.ganga.helper;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.util.Log;
 
 public class SFOnlineHelper {
     private static final String TAG = "SFOnline";
+    private static final long PAY_SCREEN_MS = 1000;
     private static SFOnlineLoginListener sLoginListener;
 
     private static void later(Runnable answer) {
@@ -61,12 +63,12 @@ public class SFOnlineHelper {
 
     private static void unpaid(String what, int price, final SFOnlinePayResultListener listener) {
         Log.i(TAG, what + " " + price);
-        later(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onFailed("unpaid");
             }
-        });
+        }, PAY_SCREEN_MS);
     }
 
     public static void charge(Activity activity, String itemName, int unitPrice, int count, String callBackInfo,
