@@ -56,6 +56,12 @@ public class XNChannelTest {
     }
 
     @Test
+    public void aPermissionsResultReachesXnWithItsRequestCode() {
+        m_Activity.onRequestPermissionsResult(7, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        assertTrue(logs("XNSDK").contains("onRequestPermissionsResult 7"));
+    }
+
+    @Test
     public void loginWithAccountSendsInfoAndWithoutFails() throws Exception {
         send("{\"code\":101}");
         assertEquals(1, UnityHost.received(13).size());
