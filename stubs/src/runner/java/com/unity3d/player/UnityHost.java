@@ -27,6 +27,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
@@ -115,16 +116,12 @@ public class UnityHost {
         switch (_words[0]) {
             case "back":
                 // The key goes to the top window: a showing dialog, else the activity.
-                List<Dialog> _dialogs = ShadowDialog.getShownDialogs();
-                for (int _i = _dialogs.size() - 1; _i >= 0; _i--) {
-                    if (_dialogs.get(_i).isShowing()) {
-                        _dialogs.get(_i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        _dialogs.get(_i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                        return;
-                    }
+                Window.Callback _window = _activity;
+                for (Dialog _dialog : ShadowDialog.getShownDialogs()) {
+                    _window = _dialog.isShowing() ? _dialog : _window;
                 }
-                _activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                _activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                _window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                _window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "pause":
                 m_Top.windowFocusChanged(false).pause();
