@@ -107,14 +107,14 @@ public class CommonMrSdk {
             public void onSuccess(ResponseLoginData data) {
                 //在内存中缓存用户id
                 DataCacheHandler.setUserid(data.getUid());
-                Map<String, String> _mobInfo = new HashMap<>();
-                _mobInfo.put("uid", data.getUid());
-                _mobInfo.put("userType", data.getUserType());
+                Map<String, String> mobInfo = new HashMap<>();
+                mobInfo.put("uid", data.getUid());
+                mobInfo.put("userType", data.getUserType());
                 if (data.isNew()) {
                     CommonMrAdSdk.getInstance().registerEvent(activity);
-                    MobAnalytics.getInstance().registerEvent(_mobInfo);
+                    MobAnalytics.getInstance().registerEvent(mobInfo);
                 }
-                MobAnalytics.getInstance().loginEvent(_mobInfo);
+                MobAnalytics.getInstance().loginEvent(mobInfo);
                 sdkApi.showFloatingWindow(activity);
                 callback.onSuccess(data);
             }
@@ -131,11 +131,11 @@ public class CommonMrSdk {
     }
 
     private Map<String, String> roleInfo(MrRoleEntity role) {
-        Map<String, String> _mobInfo = new HashMap<>();
-        _mobInfo.put("uid", DataCacheHandler.getUserid());
-        _mobInfo.put("roleid", role.getRoleid());
-        _mobInfo.put("rolename", role.getRoleName());
-        return _mobInfo;
+        Map<String, String> mobInfo = new HashMap<>();
+        mobInfo.put("uid", DataCacheHandler.getUserid());
+        mobInfo.put("roleid", role.getRoleid());
+        mobInfo.put("rolename", role.getRoleName());
+        return mobInfo;
     }
 
     public void sendRoleCreateData(Activity activity, MrRoleEntity role) {
@@ -183,11 +183,11 @@ public class CommonMrSdk {
             return;
         }
         CommonMrAdSdk.getInstance().payEvent(activity);
-        Map<String, String> _mobInfo = new HashMap<>();
-        _mobInfo.put("uid", DataCacheHandler.getUserid());
-        _mobInfo.put("roleid", payEntity.getRoleid());
-        _mobInfo.put("payType", payEntity.getChannel());
-        MobAnalytics.getInstance().payEvent(_mobInfo);
+        Map<String, String> mobInfo = new HashMap<>();
+        mobInfo.put("uid", DataCacheHandler.getUserid());
+        mobInfo.put("roleid", payEntity.getRoleid());
+        mobInfo.put("payType", payEntity.getChannel());
+        MobAnalytics.getInstance().payEvent(mobInfo);
         callback.onSuccess(null);
     }
 }

@@ -36,23 +36,23 @@ public abstract class MrViewModel {
     }
 
     public void execute() {
-        final String _url = serverUrl(mRequestData.getRequestUrl());
-        final Map<String, String> _params = mRequestData.buildRequestParams();
-        final Handler _main = new Handler(Looper.getMainLooper());
+        final String url = serverUrl(mRequestData.getRequestUrl());
+        final Map<String, String> params = mRequestData.buildRequestParams();
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String _body = post(_url, _params);
-                    _main.post(new Runnable() {
+                    final String body = post(url, params);
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
-                            handleResponse(_body);
+                            handleResponse(body);
                         }
                     });
                 } catch (Exception e) {
-                    MrLogger.d("request failed: " + _url + " " + e);
-                    _main.post(new Runnable() {
+                    MrLogger.d("request failed: " + url + " " + e);
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             onOpFail(MrConstants.NETWORK_ERROR);
@@ -64,44 +64,44 @@ public abstract class MrViewModel {
     }
 
     private static String serverUrl(String url) {
-        String _server = System.getProperty("mr.server");
-        if (TextUtils.isEmpty(_server)) {
+        String server = System.getProperty("mr.server");
+        if (TextUtils.isEmpty(server)) {
             return url;
         }
-        int _path = url.indexOf('/', url.indexOf("//") + 2);
-        return _server + (_path < 0 ? "" : url.substring(_path));
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server + (path < 0 ? "" : url.substring(path));
     }
 
     private static String post(String url, Map<String, String> params) throws Exception {
-        StringBuilder _form = new StringBuilder();
-        for (Map.Entry<String, String> _entry : params.entrySet()) {
-            if (_form.length() > 0) {
-                _form.append('&');
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (form.length() > 0) {
+                form.append('&');
             }
-            String _value = _entry.getValue() == null ? "" : _entry.getValue();
-            _form.append(URLEncoder.encode(_entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(_value, "UTF-8"));
+            String value = entry.getValue() == null ? "" : entry.getValue();
+            form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
         }
-        MrLogger.d("request " + url + " " + _form);
-        HttpURLConnection _conn = (HttpURLConnection) new URL(url).openConnection();
+        MrLogger.d("request " + url + " " + form);
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            _conn.setConnectTimeout(TIMEOUT);
-            _conn.setReadTimeout(TIMEOUT);
-            _conn.setRequestMethod("POST");
-            _conn.setDoOutput(true);
-            _conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream _out = _conn.getOutputStream()) {
-                _out.write(_form.toString().getBytes(StandardCharsets.UTF_8));
+            conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
-            ByteArrayOutputStream _body = new ByteArrayOutputStream();
-            try (InputStream _in = _conn.getInputStream()) {
-                byte[] _buf = new byte[4096];
-                for (int n; (n = _in.read(_buf)) > 0; ) {
-                    _body.write(_buf, 0, n);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
                 }
             }
-            return _body.toString("UTF-8");
+            return body.toString("UTF-8");
         } finally {
-            _conn.disconnect();
+            conn.disconnect();
         }
     }
 

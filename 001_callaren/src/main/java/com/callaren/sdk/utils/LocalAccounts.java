@@ -23,19 +23,19 @@ public class LocalAccounts {
      * 把 account 放到列表 savedJson 的最前面，返回新的列表
      */
     static String put(String savedJson, Account account) {
-        JSONArray _list = new JSONArray();
+        JSONArray list = new JSONArray();
         try {
-            _list.put(new JSONObject().put("username", account.username).put("password", account.password));
-            JSONArray _saved = new JSONArray(savedJson.isEmpty() ? "[]" : savedJson);
-            for (int i = 0; i < _saved.length(); i++) {
-                JSONObject _item = _saved.getJSONObject(i);
-                if (!account.username.equals(_item.optString("username"))) {
-                    _list.put(_item);
+            list.put(new JSONObject().put("username", account.username).put("password", account.password));
+            JSONArray saved = new JSONArray(savedJson.isEmpty() ? "[]" : savedJson);
+            for (int i = 0; i < saved.length(); i++) {
+                JSONObject item = saved.getJSONObject(i);
+                if (!account.username.equals(item.optString("username"))) {
+                    list.put(item);
                 }
             }
         } catch (JSONException e) {
             MrLogger.d("bad saved accounts: " + e.getMessage());
         }
-        return _list.toString();
+        return list.toString();
     }
 }

@@ -20,12 +20,12 @@ public class MetadataHelper {
      */
     private static String getMetaData(Context context, String name) {
         try {
-            ApplicationInfo _info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object _value = _info.metaData == null ? null : _info.metaData.get(name);
-            if (_value instanceof Boolean) {
-                return (Boolean) _value ? "True" : "False";
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get(name);
+            if (value instanceof Boolean) {
+                return (Boolean) value ? "True" : "False";
             }
-            return _value == null ? "" : String.valueOf(_value);
+            return value == null ? "" : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

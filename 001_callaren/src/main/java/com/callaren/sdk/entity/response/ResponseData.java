@@ -25,11 +25,11 @@ public abstract class ResponseData {
 
     public ResponseData(String responseData) {
         try {
-            JSONObject _obj = new JSONObject(responseData);
-            code = _obj.optInt("code", MrConstants.ILLEGAL_ERROR.getCode());
-            msg = _obj.optString("msg");
-            sign = _obj.optString("sign");
-            data = _obj.optJSONObject("data");
+            JSONObject obj = new JSONObject(responseData);
+            code = obj.optInt("code", MrConstants.ILLEGAL_ERROR.getCode());
+            msg = obj.optString("msg");
+            sign = obj.optString("sign");
+            data = obj.optJSONObject("data");
         } catch (JSONException e) {
             // 不是JSON，当作非法数据
             code = MrConstants.ILLEGAL_ERROR.getCode();
@@ -55,25 +55,25 @@ public abstract class ResponseData {
      * sign 是 data 按键名排序后 key=value 用 & 连接的 MD5
      */
     public boolean validateSign() {
-        List<String> _keys = new ArrayList<>();
-        Iterator<String> _it = data.keys();
-        while (_it.hasNext()) {
-            _keys.add(_it.next());
+        List<String> keys = new ArrayList<>();
+        Iterator<String> it = data.keys();
+        while (it.hasNext()) {
+            keys.add(it.next());
         }
-        Collections.sort(_keys);
-        StringBuilder _text = new StringBuilder();
-        for (String _key : _keys) {
-            if (_text.length() > 0) {
-                _text.append('&');
+        Collections.sort(keys);
+        StringBuilder text = new StringBuilder();
+        for (String key : keys) {
+            if (text.length() > 0) {
+                text.append('&');
             }
-            _text.append(_key).append('=').append(data.optString(_key));
+            text.append(key).append('=').append(data.optString(key));
         }
         try {
-            StringBuilder _hex = new StringBuilder();
-            for (byte _b : MessageDigest.getInstance("MD5").digest(_text.toString().getBytes(StandardCharsets.UTF_8))) {
-                _hex.append(String.format("%02x", _b));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
             }
-            return _hex.toString().equalsIgnoreCase(sign);
+            return hex.toString().equalsIgnoreCase(sign);
         } catch (NoSuchAlgorithmException e) {
             return false;
         }

@@ -27,9 +27,9 @@ abstract class UserCenterBaseLayout {
     public void init() {
         if (mContent == null) {
             mContent = LayoutInflater.from(mAct).inflate(ResourceUtil.getLayoutIdentifier(mAct, mLayoutName), null);
-            View _back = mContent.findViewById(ResourceUtil.getIdIdentifier(mAct, "user_center_back"));
-            if (_back != null) {
-                _back.setOnClickListener(new View.OnClickListener() {
+            View back = mContent.findViewById(ResourceUtil.getIdIdentifier(mAct, "user_center_back"));
+            if (back != null) {
+                back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mDialog.showMine();

@@ -20,12 +20,12 @@ public class UserCenterBindLayout extends UserCenterBaseLayout {
         onClick("user_center_bind_confirm", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String _phone = text("user_center_bind_phone_input");
-                if (!_phone.matches("\\d{11}")) {
+                String phone = text("user_center_bind_phone_input");
+                if (!phone.matches("\\d{11}")) {
                     toast("请输入11位手机号");
                     return;
                 }
-                SharedPreferenceUtil.putPhone(mAct, SharedPreferenceUtil.getUserId(mAct), _phone);
+                SharedPreferenceUtil.putPhone(mAct, SharedPreferenceUtil.getUserId(mAct), phone);
                 toast("绑定成功");
                 mDialog.showMine();
             }

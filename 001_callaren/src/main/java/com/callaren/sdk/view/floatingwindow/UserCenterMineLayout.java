@@ -33,12 +33,12 @@ public class UserCenterMineLayout extends UserCenterBaseLayout {
         onClick("user_center_real_name", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String _userId = SharedPreferenceUtil.getUserId(mAct);
-                String _realName = SharedPreferenceUtil.getRealName(mAct, _userId);
-                if (_realName.isEmpty()) {
+                String userId = SharedPreferenceUtil.getUserId(mAct);
+                String realName = SharedPreferenceUtil.getRealName(mAct, userId);
+                if (realName.isEmpty()) {
                     mDialog.showRealNameAuth();
                 } else {
-                    mDialog.showRealNameAuthSuccess(_realName, SharedPreferenceUtil.getCertificateNo(mAct, _userId));
+                    mDialog.showRealNameAuthSuccess(realName, SharedPreferenceUtil.getCertificateNo(mAct, userId));
                 }
             }
         });
@@ -59,9 +59,9 @@ public class UserCenterMineLayout extends UserCenterBaseLayout {
 
     @Override
     protected void onShow() {
-        String _userId = SharedPreferenceUtil.getUserId(mAct);
+        String userId = SharedPreferenceUtil.getUserId(mAct);
         find("user_center_account").setText(SharedPreferenceUtil.getUsername(mAct));
-        find("user_center_userid").setText(_userId);
-        find("user_center_phone").setText(SharedPreferenceUtil.getPhone(mAct, _userId));
+        find("user_center_userid").setText(userId);
+        find("user_center_phone").setText(SharedPreferenceUtil.getPhone(mAct, userId));
     }
 }

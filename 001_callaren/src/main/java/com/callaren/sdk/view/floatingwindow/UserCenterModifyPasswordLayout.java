@@ -24,16 +24,16 @@ public class UserCenterModifyPasswordLayout extends UserCenterBaseLayout {
         onClick("user_center_modify_confirm", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String _new = text("user_center_new_password");
+                String newPassword = text("user_center_new_password");
                 if (!text("user_center_old_password").equals(SharedPreferenceUtil.getPassword(mAct))) {
                     toast("原密码不正确");
-                } else if (_new.isEmpty()) {
+                } else if (newPassword.isEmpty()) {
                     toast("新密码不能为空");
-                } else if (!_new.equals(text("user_center_repeat_password"))) {
+                } else if (!newPassword.equals(text("user_center_repeat_password"))) {
                     toast("两次输入的新密码不一致");
                 } else {
-                    SharedPreferenceUtil.putPassword(mAct, _new);
-                    SharedPreferenceUtil.putAccounts(mAct, new LocalAccounts.Account(SharedPreferenceUtil.getUsername(mAct), _new));
+                    SharedPreferenceUtil.putPassword(mAct, newPassword);
+                    SharedPreferenceUtil.putAccounts(mAct, new LocalAccounts.Account(SharedPreferenceUtil.getUsername(mAct), newPassword));
                     MrLogger.d("password modified: " + mUserId);
                     toast("密码修改成功");
                     mDialog.showMine();

@@ -21,11 +21,11 @@ public class UserCenterRealNameLayout extends UserCenterBaseLayout {
         if (!number.matches("\\d{17}[\\dXx]")) {
             return false;
         }
-        int _sum = 0;
+        int sum = 0;
         for (int i = 0; i < 17; i++) {
-            _sum += (number.charAt(i) - '0') * WEIGHTS[i];
+            sum += (number.charAt(i) - '0') * WEIGHTS[i];
         }
-        return CHECK_CODES.charAt(_sum % 11) == Character.toUpperCase(number.charAt(17));
+        return CHECK_CODES.charAt(sum % 11) == Character.toUpperCase(number.charAt(17));
     }
 
     @Override
@@ -33,15 +33,15 @@ public class UserCenterRealNameLayout extends UserCenterBaseLayout {
         onClick("user_center_real_name_confirm", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String _name = text("user_center_real_name_input");
-                String _number = text("user_center_id_number_input");
-                if (_name.isEmpty()) {
+                String name = text("user_center_real_name_input");
+                String number = text("user_center_id_number_input");
+                if (name.isEmpty()) {
                     toast("请输入真实姓名");
-                } else if (!isIdNumber(_number)) {
+                } else if (!isIdNumber(number)) {
                     toast("身份证号码不正确");
                 } else {
-                    SharedPreferenceUtil.putRealName(mAct, SharedPreferenceUtil.getUserId(mAct), _name, _number);
-                    mDialog.showRealNameAuthSuccess(_name, _number);
+                    SharedPreferenceUtil.putRealName(mAct, SharedPreferenceUtil.getUserId(mAct), name, number);
+                    mDialog.showRealNameAuthSuccess(name, number);
                 }
             }
         });

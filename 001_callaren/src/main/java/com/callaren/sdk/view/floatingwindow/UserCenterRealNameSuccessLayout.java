@@ -19,11 +19,11 @@ public class UserCenterRealNameSuccessLayout extends UserCenterBaseLayout {
 
     // 保留前 keep 个和后 keepEnd 个字符，中间换成 *
     private static String mask(String value, int keep, int keepEnd) {
-        StringBuilder _masked = new StringBuilder();
+        StringBuilder masked = new StringBuilder();
         for (int i = 0; i < value.length(); i++) {
-            _masked.append(i < keep || i >= value.length() - keepEnd ? value.charAt(i) : '*');
+            masked.append(i < keep || i >= value.length() - keepEnd ? value.charAt(i) : '*');
         }
-        return _masked.toString();
+        return masked.toString();
     }
 
     @Override
