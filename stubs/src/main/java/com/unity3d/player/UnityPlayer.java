@@ -1,10 +1,12 @@
 // Stand-in for the Unity engine's player (the engine can't be had here): a plain coloured view in
-// place of the game, and UnitySendMessage logs each message as the game would receive it.
+// place of the game, and UnitySendMessage logs each message as the game would receive it. The game
+// takes the key events of its activity and handles them itself; here each is logged and consumed.
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 
 public class UnityPlayer {
@@ -19,6 +21,16 @@ public class UnityPlayer {
 
     public View getView() {
         return mView;
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Log.i("Unity", "onKeyDown " + keyCode);
+        return true;
+    }
+
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        Log.i("Unity", "onKeyUp " + keyCode);
+        return true;
     }
 
     public static void UnitySendMessage(String gameObject, String method, String message) {

@@ -1,6 +1,7 @@
 // The Unity host runner (stand-in for the Unity engine and a person's hands): starts a channel's
 // launcher activity under Robolectric, plays the script named by -Dunity.script, and prints what
-// Unity received and what a person would see. Its static settle() and received() serve the tests.
+// Unity received and what a person would see. Its static launch(), send(), settle(), elapse(),
+// received() and logs() serve the tests.
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,15 +22,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callaren.server.MrGameServer;
@@ -47,7 +54,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +64,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -70,6 +80,7 @@ public class UnityHost {
     private int m_Dialogs;
     private final Set<Integer> m_Notifications = new HashSet<>();
     private String m_Clip = "";
+    private String m_Page = "";
 
     @Test
     public void run() throws Exception {
@@ -85,12 +96,12 @@ public class UnityHost {
 
     private void play() throws Exception {
         m_App = RuntimeEnvironment.getApplication();
-        // The device is held as the game's activity asks.
+        // A phone of 1920 x 1080 px, held as the game's activity asks.
         int _orientation = m_App.getPackageManager().getActivityInfo(new ComponentName(m_App, MainActivity.class), 0).screenOrientation;
-        RuntimeEnvironment.setQualifiers(ActivityInfo.isFixedOrientationPortrait(_orientation) ? "port" : "land");
+        RuntimeEnvironment.setQualifiers(ActivityInfo.isFixedOrientationPortrait(_orientation)
+                ? "w360dp-h640dp-port-xxhdpi" : "w640dp-h360dp-land-xxhdpi");
         if (!"denied".equals(System.getProperty("unity.permissions"))) {
-            shadowOf(m_App).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+            allow(m_App);
         }
         Intent _launch = m_App.getPackageManager().getLaunchIntentForPackage(m_App.getPackageName());
         m_Launcher = appActivity(_launch);
@@ -169,6 +180,20 @@ public class UnityHost {
         }
     }
 
+    // The storage and phone permissions, as a user who allowed them.
+    private static void allow(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A user who allowed the storage and phone permissions starts the activity, and its start finishes. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
+        allow(RuntimeEnvironment.getApplication());
+        ActivityController<T> _controller = Robolectric.buildActivity(activity).setup();
+        settle();
+        return _controller;
+    }
+
     /** Unity sends a message, and the app finishes what it sets off. */
     public static void send(String json) {
         H2EngineSDK.HandleUnityMessage(json);
@@ -181,8 +206,15 @@ public class UnityHost {
         settle();
     }
 
-    /** Lets the app's threads and the main looper finish. */
+    /** Lets the app's threads and the main looper finish; a page that a WebView loads comes in whole. */
     public static void settle() {
+        for (View _window : windows()) {
+            for (WebView _page : pages(_window)) {
+                // The web engine's part: each url loads whole (onPageFinished, progress 100), a blank white page.
+                shadowOf(_page).performSuccessfulPageLoadClientCallbacks();
+                _page.setBackground(new ColorDrawable(Color.WHITE));
+            }
+        }
         for (int _round = 0; _round < 3000; _round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean _busy = false;
@@ -198,6 +230,18 @@ public class UnityHost {
                 return;
             }
         }
+    }
+
+    // The WebViews in a window.
+    private static List<WebView> pages(View view) {
+        List<WebView> _pages = new ArrayList<>();
+        if (view instanceof WebView) {
+            _pages.add((WebView) view);
+        }
+        for (int _i = 0; view instanceof ViewGroup && _i < ((ViewGroup) view).getChildCount(); _i++) {
+            _pages.addAll(pages(((ViewGroup) view).getChildAt(_i)));
+        }
+        return _pages;
     }
 
     // A thread is the app's while any frame of it runs code that isn't the platform's or the test's.
@@ -229,6 +273,9 @@ public class UnityHost {
     public static List<JSONObject> received() {
         List<JSONObject> _all = new ArrayList<>();
         for (ShadowLog.LogItem _item : ShadowLog.getLogsForTag("Unity")) {
+            if (!_item.msg.startsWith("SDKUtility.HandleSdkMessage ")) {
+                continue;
+            }
             try {
                 _all.add(new JSONObject(_item.msg.substring(_item.msg.indexOf(' ') + 1)));
             } catch (JSONException e) {
@@ -253,7 +300,7 @@ public class UnityHost {
         settle();
         Intent _intent;
         while ((_intent = shadowOf(m_App).getNextStartedActivity()) != null) {
-            say("started: " + _intent + extras(_intent.getExtras()));
+            say("started: " + _intent + (_intent.getData() == null ? "" : " data " + _intent.getData()) + extras(_intent.getExtras()));
             if (appActivity(_intent) != null) {
                 start(_intent);
             }
@@ -282,6 +329,14 @@ public class UnityHost {
                         + " / " + _n.getNotification().extras.getCharSequence("android.text"));
             }
         }
+        String _page = "";
+        for (WebView _web : m_Top.get().isDestroyed() ? new ArrayList<WebView>() : pages(laidOut(m_Top.get().getWindow().getDecorView()))) {
+            _page += _web.isShown() && _web.getWidth() > 0 ? _web.getUrl() + " " + _web.getWidth() + "x" + _web.getHeight() : "";
+        }
+        if (!_page.equals(m_Page)) {
+            say("web: " + (_page.isEmpty() ? "hidden" : _page));
+            m_Page = _page;
+        }
         m_Notifications.retainAll(_shown);
         m_Notifications.addAll(_shown);
         ClipData _clip = ((ClipboardManager) m_App.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
@@ -304,6 +359,13 @@ public class UnityHost {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> _class = (Class<? extends Activity>) Class.forName(appActivity(intent));
+        if (m_Top != null && ShadowProcess.wasKilled(Process.myPid())) {
+            // The app ended its own process to restart: its activity ends, and the intent starts anew.
+            ShadowProcess.clearKilledProcesses();
+            say("process ended");
+            m_Top.pause().stop().destroy();
+            m_Top = null;
+        }
         if (m_Top != null && !m_Top.get().isFinishing() && m_Top.get().getClass() == _class) {
             m_Top.newIntent(intent);
             return;
@@ -355,7 +417,7 @@ public class UnityHost {
 
     // The shown view with this text (a button or dialog button) or id, from the top window down.
     private static View find(String text, int id) {
-        List<View> _windows = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> _windows = windows();
         for (int _i = _windows.size() - 1; _i >= 0; _i--) {
             View _found = find(_windows.get(_i), text, id);
             if (_found != null) {
@@ -363,6 +425,13 @@ public class UnityHost {
             }
         }
         return null;
+    }
+
+    // The app's windows from the bottom up: by their layer, then in the order they were added.
+    private static List<View> windows() {
+        List<View> _windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        _windows.sort(Comparator.comparingInt(_window -> ((WindowManager.LayoutParams) _window.getLayoutParams()).type));
+        return _windows;
     }
 
     private static View find(View view, String text, int id) {
@@ -383,16 +452,31 @@ public class UnityHost {
         return null;
     }
 
+    // The window laid out on the device's screen, as the next frame would lay it out.
+    private View laidOut(View window) {
+        int _w = m_App.getResources().getDisplayMetrics().widthPixels;
+        int _h = m_App.getResources().getDisplayMetrics().heightPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(_w, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(_h, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        for (WebView _page : pages(window)) {
+            // A WebView hands its frame to the web engine, which takes the one its RelativeLayout laid out.
+            if (_page.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                _page.setLeft(ReflectionHelpers.getField(_page.getLayoutParams(), "mLeft"));
+                _page.setTop(ReflectionHelpers.getField(_page.getLayoutParams(), "mTop"));
+                _page.setRight(ReflectionHelpers.getField(_page.getLayoutParams(), "mRight"));
+                _page.setBottom(ReflectionHelpers.getField(_page.getLayoutParams(), "mBottom"));
+            }
+        }
+        return window;
+    }
+
     // The top window, drawn natively to a PNG.
     private void shot(File file) throws Exception {
-        List<View> _windows = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> _windows = windows();
         View _view = _windows.get(_windows.size() - 1);
         if (_view.getWidth() == 0) {
-            int _w = m_App.getResources().getDisplayMetrics().widthPixels;
-            int _h = m_App.getResources().getDisplayMetrics().heightPixels;
-            _view.measure(View.MeasureSpec.makeMeasureSpec(_w, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(_h, View.MeasureSpec.AT_MOST));
-            _view.layout(0, 0, _view.getMeasuredWidth(), _view.getMeasuredHeight());
+            laidOut(_view);
         }
         Bitmap _bitmap = Bitmap.createBitmap(_view.getWidth(), _view.getHeight(), Bitmap.Config.ARGB_8888);
         _view.draw(new Canvas(_bitmap));
