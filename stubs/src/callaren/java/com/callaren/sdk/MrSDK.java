@@ -8,8 +8,6 @@ package com.callaren.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -35,6 +33,8 @@ import org.json.JSONObject;
 import java.util.HashSet;
 import java.util.Set;
 
+import stubs.StandIn;
+
 public class MrSDK {
     private static final String TAG = "MrSDK";
     private static final int CANCEL = -100;
@@ -44,12 +44,8 @@ public class MrSDK {
 
     private Button mFloatingButton;
 
-    private static void later(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
-    }
-
     private static <T> void answer(final MrCallback<T> callback, final T data, final MrError error) {
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 if (error == null) {

@@ -6,8 +6,6 @@
 package com.xiaoniu.enter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.xiaoniu.enter.bean.InitParam;
@@ -16,9 +14,10 @@ import com.xiaoniu.enter.im.IXNSDKInitListener;
 import com.xiaoniu.enter.im.IXNSDKPayListener;
 import com.xiaoniu.enter.im.IXNSDKUserListener;
 
+import stubs.StandIn;
+
 public class XNSDK {
     private static final String TAG = "XNSDK";
-    private static final long PAY_SCREEN_MS = 1000;
     private static XNSDK sInstance;
 
     private IXNSDKInitListener mInitListener;
@@ -30,10 +29,6 @@ public class XNSDK {
             sInstance = new XNSDK();
         }
         return sInstance;
-    }
-
-    private static void later(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     public void setIXNSDKInitListener(IXNSDKInitListener listener) {
@@ -51,7 +46,7 @@ public class XNSDK {
     public void init(Activity activity, InitParam initParam, boolean isPort) {
         Log.i(TAG, "init " + initParam.appId + " " + initParam.gameName + " " + initParam.cpVersion + " isPort=" + isPort);
         final IXNSDKInitListener listener = mInitListener;
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onInitSuccess();
@@ -62,22 +57,22 @@ public class XNSDK {
     public void login(boolean fromGame) {
         Log.i(TAG, "login " + fromGame);
         final IXNSDKUserListener listener = mUserListener;
-        final String account = System.getProperty("sdk.account", "");
-        later(new Runnable() {
+        StandIn.signIn(new StandIn.SignIn() {
             @Override
-            public void run() {
-                if (account.isEmpty()) {
-                    listener.onLoginFail("cancel", "用户取消登录");
-                } else {
-                    listener.onLoginSuccess(account, Integer.toHexString(account.hashCode()));
-                }
+            public void signedIn(String account) {
+                listener.onLoginSuccess(account, Integer.toHexString(account.hashCode()));
+            }
+
+            @Override
+            public void cancelled() {
+                listener.onLoginFail("cancel", "用户取消登录");
             }
         });
     }
 
     public void logout() {
         final IXNSDKUserListener listener = mUserListener;
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onLogout();
@@ -88,12 +83,12 @@ public class XNSDK {
     public void pay(Activity activity, PayParams payParams, String signCode) {
         Log.i(TAG, "pay " + payParams + " sign=" + signCode);
         final IXNSDKPayListener listener = mPayListener;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        StandIn.afterPayScreen(new Runnable() {
             @Override
             public void run() {
                 listener.onPayFail("unpaid", "未支付");
             }
-        }, PAY_SCREEN_MS);
+        });
     }
 
     public void onRequestPermissionsResult(int requestCode) {

@@ -5,9 +5,9 @@
 package com.allugame.freesdk.port;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
+
+import stubs.StandIn;
 
 public class FreePlatform {
     private static final String TAG = "FreePlatform";
@@ -49,13 +49,9 @@ public class FreePlatform {
         return sInstance;
     }
 
-    private static void later(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
-    }
-
     public void init(Activity activity, final InitListener listener) {
         Log.i(TAG, "init " + activity.getPackageName());
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onInitSuccess();
@@ -65,16 +61,16 @@ public class FreePlatform {
 
     public void login(Activity activity, final LoginListener listener) {
         Log.i(TAG, "login");
-        final String account = System.getProperty("sdk.account", "");
-        later(new Runnable() {
+        StandIn.signIn(new StandIn.SignIn() {
             @Override
-            public void run() {
-                if (account.isEmpty()) {
-                    listener.onLoginCancel();
-                } else {
-                    listener.onLoginSuccess(account, Integer.toHexString(("token:" + account).hashCode()),
-                            String.valueOf(account.hashCode() & 0x7fffffff));
-                }
+            public void signedIn(String account) {
+                listener.onLoginSuccess(account, Integer.toHexString(("token:" + account).hashCode()),
+                        String.valueOf(account.hashCode() & 0x7fffffff));
+            }
+
+            @Override
+            public void cancelled() {
+                listener.onLoginCancel();
             }
         });
     }
@@ -86,7 +82,7 @@ public class FreePlatform {
 
     public void logout(final LogoutListener listener) {
         Log.i(TAG, "logout");
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onLogoutSuccess();
@@ -98,7 +94,7 @@ public class FreePlatform {
                     final PayListener listener) {
         Log.i(TAG, "pay " + title + " " + orderId + " " + amount + " " + cpInfo);
         final boolean paid = sPaid;
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 if (paid) {

@@ -2,14 +2,12 @@
 // is success and 404 failure. Init succeeds; login signs in the account named by the system
 // property sdk.account, or fails as a user who cancelled; logout succeeds through the logout
 // listener; billing answers unpaid, a second after the call, as after its pay screen. Answers come
-// through the main looper, as after the SDK's own screens. Pay requests and role data are logged.
+// through the main looper, as after the SDK's own screens. Pay requests, role data and lifecycle calls are logged.
 package com.sp.sdk.core;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.sp.sdk.core.callback.SPInitCallback;
@@ -23,11 +21,12 @@ import com.sp.sdk.service.PayOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import stubs.StandIn;
+
 public class SPGameController {
     private static final String TAG = "SPGameController";
     private static final int SUCCESS = 1;
     private static final int FAIL = 404;
-    private static final long PAY_SCREEN_MS = 1000;
     private static SPGameController sInstance;
     // Billing stays unpaid; nothing here sets it.
     private static boolean sPaid = false;
@@ -38,13 +37,9 @@ public class SPGameController {
         return sInstance;
     }
 
-    private static void later(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
-    }
-
     public void onCreate(Activity activity, Bundle savedInstanceState, int env, final SPInitCallback callback) {
         Log.i(TAG, "onCreate env " + env);
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 callback.onResult(SUCCESS, "init success");
@@ -57,24 +52,24 @@ public class SPGameController {
     }
 
     public void login(final SPLoginCallback callback) {
-        final String account = System.getProperty("sdk.account", "");
-        later(new Runnable() {
+        StandIn.signIn(new StandIn.SignIn() {
             @Override
-            public void run() {
-                if (account.isEmpty()) {
-                    callback.onResult(new LoginResponse(FAIL, "cancel", null, null, null, 0));
-                } else {
-                    String token = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-                    callback.onResult(new LoginResponse(SUCCESS, "success", account, token,
-                            "sp_" + Integer.toHexString(account.hashCode()), System.currentTimeMillis() / 1000));
-                }
+            public void signedIn(String account) {
+                String token = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+                callback.onResult(new LoginResponse(SUCCESS, "success", account, token,
+                        "sp_" + Integer.toHexString(account.hashCode()), System.currentTimeMillis() / 1000));
+            }
+
+            @Override
+            public void cancelled() {
+                callback.onResult(new LoginResponse(FAIL, "cancel", null, null, null, 0));
             }
         });
     }
 
     public void logout() {
         final SPLogoutCallback listener = mLogoutListener;
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onResult(SUCCESS, "logout");
@@ -84,12 +79,12 @@ public class SPGameController {
 
     public void pay(String price, String extData, String productID, String productName, final SPPayCallback callback) {
         Log.i(TAG, "pay " + price + " " + productName + " " + productID + " " + extData);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        StandIn.afterPayScreen(new Runnable() {
             @Override
             public void run() {
                 callback.onResult(new PayOrder(sPaid ? SUCCESS : FAIL));
             }
-        }, PAY_SCREEN_MS);
+        });
     }
 
     public void setGameData(GameData gameData, int type) {
@@ -97,26 +92,34 @@ public class SPGameController {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
+        Log.i(TAG, "onNewIntent");
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Log.i(TAG, "onActivityResult " + requestCode + " " + resultCode);
     }
 
     public void onRestart(Activity activity) {
+        Log.i(TAG, "onRestart");
     }
 
     public void onStart(Activity activity) {
+        Log.i(TAG, "onStart");
     }
 
     public void onPause(Activity activity) {
+        Log.i(TAG, "onPause");
     }
 
     public void onResume(Activity activity) {
+        Log.i(TAG, "onResume");
     }
 
     public void onStop(Activity activity) {
+        Log.i(TAG, "onStop");
     }
 
     public void onDestroy(Activity activity) {
+        Log.i(TAG, "onDestroy");
     }
 }

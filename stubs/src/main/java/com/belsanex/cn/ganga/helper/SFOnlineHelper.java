@@ -8,21 +8,16 @@ package com.belsanex.cn.ganga.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
+
+import stubs.StandIn;
 
 public class SFOnlineHelper {
     private static final String TAG = "SFOnline";
-    private static final long PAY_SCREEN_MS = 1000;
     private static SFOnlineLoginListener sLoginListener;
 
-    private static void later(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
-    }
-
     public static void onCreate(Activity activity, final SFOnlineInitListener listener) {
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onResponse("success", "init");
@@ -37,23 +32,23 @@ public class SFOnlineHelper {
     public static void login(final Activity activity, String customParams) {
         Log.i(TAG, "login " + customParams);
         final SFOnlineLoginListener listener = sLoginListener;
-        final String account = System.getProperty("sdk.account", "");
-        later(new Runnable() {
+        StandIn.signIn(new StandIn.SignIn() {
             @Override
-            public void run() {
-                if (account.isEmpty()) {
-                    listener.onLoginFailed("cancel", null);
-                } else {
-                    String appId = activity.getPackageName();
-                    listener.onLoginSuccess(new SFOnlineUser(account, Integer.toHexString(account.hashCode()), "sf", appId), null);
-                }
+            public void signedIn(String account) {
+                String appId = activity.getPackageName();
+                listener.onLoginSuccess(new SFOnlineUser(account, Integer.toHexString(account.hashCode()), "sf", appId), null);
+            }
+
+            @Override
+            public void cancelled() {
+                listener.onLoginFailed("cancel", null);
             }
         });
     }
 
     public static void logout(Activity activity, String customParams) {
         final SFOnlineLoginListener listener = sLoginListener;
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onLogout(null);
@@ -63,12 +58,12 @@ public class SFOnlineHelper {
 
     private static void unpaid(String what, int price, final SFOnlinePayResultListener listener) {
         Log.i(TAG, what + " " + price);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        StandIn.afterPayScreen(new Runnable() {
             @Override
             public void run() {
                 listener.onFailed("unpaid");
             }
-        }, PAY_SCREEN_MS);
+        });
     }
 
     public static void charge(Activity activity, String itemName, int unitPrice, int count, String callBackInfo,
@@ -96,7 +91,7 @@ public class SFOnlineHelper {
     }
 
     public static void exit(Activity activity, final SFOnlineExitListener listener) {
-        later(new Runnable() {
+        StandIn.later(new Runnable() {
             @Override
             public void run() {
                 listener.onNoExiterProvide();
@@ -105,23 +100,30 @@ public class SFOnlineHelper {
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
+        Log.i(TAG, "onNewIntent");
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Log.i(TAG, "onActivityResult " + requestCode + " " + resultCode);
     }
 
     public static void onRestart(Activity activity) {
+        Log.i(TAG, "onRestart");
     }
 
     public static void onPause(Activity activity) {
+        Log.i(TAG, "onPause");
     }
 
     public static void onResume(Activity activity) {
+        Log.i(TAG, "onResume");
     }
 
     public static void onStop(Activity activity) {
+        Log.i(TAG, "onStop");
     }
 
     public static void onDestroy(Activity activity) {
+        Log.i(TAG, "onDestroy");
     }
 }
