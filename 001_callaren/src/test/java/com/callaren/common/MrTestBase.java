@@ -41,11 +41,11 @@ public abstract class MrTestBase {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean _busy = false;
-            for (Thread _thread : Thread.getAllStackTraces().keySet()) {
-                _busy |= _thread.isAlive() && "MrRequest".equals(_thread.getName());
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= thread.isAlive() && "MrRequest".equals(thread.getName());
             }
-            if (!_busy && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             Thread.sleep(10);
@@ -53,11 +53,11 @@ public abstract class MrTestBase {
     }
 
     public static String log(String tag) {
-        StringBuilder _lines = new StringBuilder();
-        for (ShadowLog.LogItem _item : ShadowLog.getLogsForTag(tag)) {
-            _lines.append(_item.msg).append('\n');
+        StringBuilder lines = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.append(item.msg).append('\n');
         }
-        return _lines.toString();
+        return lines.toString();
     }
 
     /** What a callback got: its data or error, and how often it was called. */

@@ -5,29 +5,25 @@ import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.FrameLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.sp.sdk.core.SPGameController;
+import com.unity3d.player.SharedJobs;
 import com.unity3d.player.UnityHost;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The SP channel's own jobs, through H2EngineSDK as MainActivity joins it.
@@ -39,20 +35,7 @@ public class SpChannelTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        m_Controller = Robolectric.buildActivity(MainActivity.class).setup();
-        UnityHost.settle();
-    }
-
-    private static List<String> spLog(String prefix) {
-        List<String> _lines = new ArrayList<>();
-        for (ShadowLog.LogItem _item : ShadowLog.getLogsForTag("SPGameController")) {
-            if (_item.msg.startsWith(prefix)) {
-                _lines.add(_item.msg);
-            }
-        }
-        return _lines;
+        m_Controller = UnityHost.launch(MainActivity.class);
     }
 
     @Test
@@ -105,7 +88,7 @@ public class SpChannelTest {
     public void payUnpaidFailsAndResumeWithoutAnswerCancelsOnce() throws Exception {
         send("{\"code\":9,\"appID\":\"sp01\"}");
         send(PAY);
-        String _pay = spLog("pay ").get(0);
+        String _pay = UnityHost.logs("SPGameController").stream().filter(_line -> _line.startsWith("pay ")).findFirst().get();
         assertTrue(_pay, _pay.startsWith("pay 6.0 "));
         JSONObject _extra = new JSONObject(_pay.substring(_pay.indexOf('{')));
         assertEquals("sp01", _extra.getString("appid"));
@@ -144,6 +127,12 @@ public class SpChannelTest {
     }
 
     @Test
+    public void theSharedJobsAnswerThroughSpsDispatch() throws Exception {
+        SharedJobs.check(m_Controller.get(), MainActivity.class);
+        assertTrue("a restart ends the activity", m_Controller.get().isFinishing());
+    }
+
+    @Test
     public void roleDataGoesToSpByTypeWithoutSpaces() {
         String _role = ",\"sid\":\"1\",\"serverName\":\"S1\",\"roleID\":\"r1\",\"roleName\":\" Ab Cd \",\"level\":\"3\","
                 + "\"familyName\":\"Fam ily\",\"gameName\":\"xj\",\"job\":\"mage\",\"vipLevel\":\"2\",\"money\":\"100\"}";
@@ -152,7 +141,7 @@ public class SpChannelTest {
         }
         // 缺字段的命令被丢弃
         send("{\"code\":106,\"sid\":\"1\"}");
-        List<String> _data = spLog("setGameData ");
+        List<String> _data = UnityHost.logs("SPGameController").stream().filter(_line -> _line.startsWith("setGameData ")).collect(Collectors.toList());
         assertEquals(3, _data.size());
         for (int _type = 1; _type <= 3; _type++) {
             assertEquals("setGameData " + _type + " serverid=1 serverName=S1 roleId=r1 roleName=AbCd level=3 partyName=Family"

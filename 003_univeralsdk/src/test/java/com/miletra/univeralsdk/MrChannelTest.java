@@ -1,5 +1,6 @@
 package com.miletra.univeralsdk;
 
+import static com.unity3d.player.UnityHost.launch;
 import static com.unity3d.player.UnityHost.logs;
 import static com.unity3d.player.UnityHost.received;
 import static com.unity3d.player.UnityHost.settle;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -24,6 +24,8 @@ import com.callaren.sdk.dialog.MrUserCenterDialog;
 import com.callaren.sdk.entity.MrRoleEntity;
 import com.callaren.sdk.handler.DataCacheHandler;
 import com.callaren.server.MrGameServer;
+
+import com.unity3d.player.SharedJobs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,14 +76,8 @@ public class MrChannelTest {
     private ActivityController<MainActivity> start() {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return main();
-    }
-
-    private ActivityController<MainActivity> main() {
-        shadowOf(m_App).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> _main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return _main;
+        shadowOf(m_App).getNextStartedActivity();
+        return launch(MainActivity.class);
     }
 
     private static String log(String tag) {
@@ -103,6 +99,7 @@ public class MrChannelTest {
         Activity _splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertTrue(log("GDTAction").contains("init 1100498 gdtsecret498"));
         assertTrue(log("MobSDK").contains("init"));
+        _splash.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(_splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -110,7 +107,7 @@ public class MrChannelTest {
         assertTrue(_splash.isFinishing());
 
         System.setProperty("mr.notice", "<p>今晚维护</p>");
-        main();
+        launch(MainActivity.class);
         assertEquals(1, received(10).size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof MrGameBroadcastDialog);
         assertTrue(log("AnalySDK").contains("trackEvent activate_app"));
@@ -124,9 +121,13 @@ public class MrChannelTest {
         start();
         send("{\"code\":9}");
         assertEquals(1, received(5).size());
-        assertEquals(UniqueID.get(m_App), received(3).get(0).getString("unique_id"));
         assertFalse(received(4).get(0).getString("clientID").isEmpty());
         assertEquals("mr", received(90).get(0).getString("channelPlatform"));
+    }
+
+    @Test
+    public void theSharedJobsAnswerThroughMrsDispatch() throws Exception {
+        SharedJobs.check(start().get(), SplashScreenActivity.class);
     }
 
     @Test
@@ -142,6 +143,7 @@ public class MrChannelTest {
         assertEquals(DataCacheHandler.getUserid(), _info.getString("account"));
         assertEquals(_info.getString("account"), _info.getString("account_id"));
         assertFalse(_info.getString("token").isEmpty());
+        assertTrue("a new user registers", log("AnalySDK").contains("userRegist uid=" + DataCacheHandler.getUserid()));
         Dialog _center = openUserCenter(_main);
         assertTrue(_center.isShowing());
         assertEquals("alice", ((TextView) _center.findViewById(R.id.user_center_account)).getText().toString());

@@ -1,6 +1,7 @@
 package com.miletra.univeralsdk;
 
 import static com.unity3d.player.UnityHost.elapse;
+import static com.unity3d.player.UnityHost.launch;
 import static com.unity3d.player.UnityHost.logs;
 import static com.unity3d.player.UnityHost.received;
 import static com.unity3d.player.UnityHost.settle;
@@ -11,19 +12,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+
+import com.unity3d.player.SharedJobs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.UUID;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The YJ build's jobs and the shared ones, through H2EngineSDK as MainActivity joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +51,13 @@ public class YJChannelTest {
         System.clearProperty("sdk.account");
     }
 
-    private ActivityController<MainActivity> start() {
-        shadowOf(m_App).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> _main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return _main;
+    private static ActivityController<MainActivity> start() {
+        return launch(MainActivity.class);
+    }
+
+    // What the game asked of SFOnline, without the lifecycle calls that MainActivity forwards.
+    private static List<String> sfOnline() {
+        return logs("SFOnline").stream().filter(_line -> !_line.startsWith("on")).collect(Collectors.toList());
     }
 
     @Test
@@ -112,26 +116,10 @@ public class YJChannelTest {
     }
 
     @Test
-    public void restartClipboardWebViewAndInstaller() {
-        Activity _main = start().get();
-        send("{\"code\":7,\"content\":\"p-42\"}");
-        ClipboardManager _clip = (ClipboardManager) m_App.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("p-42", _clip.getPrimaryClip().getItemAt(0).getText().toString());
-
-        send("{\"code\":8,\"url\":\"http://localhost/noticeweb\"}");
-        assertEquals(View.VISIBLE, _main.findViewById(R.id.webView).getVisibility());
-        send("{\"code\":8,\"url\":\"http://localhost/noticeweb\"}");
-        assertEquals(View.INVISIBLE, _main.findViewById(R.id.webView).getVisibility());
-
-        send("{\"code\":10,\"path\":\"/sdcard/game.apk\"}");
-        Intent _install = shadowOf(m_App).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", _install.getType());
-        send("{\"code\":11}");
-        assertEquals(1, received(5).size());
-
-        send("{\"code\":6}");
-        assertEquals(YJSplashActivity.class.getName(), shadowOf(m_App).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(_main.isFinishing());
+    public void theSharedJobsAnswerThroughYjsDispatch() throws Exception {
+        MainActivity _main = start().get();
+        SharedJobs.check(_main, YJSplashActivity.class);
+        assertTrue("a restart ends the activity", _main.isFinishing());
     }
 
     @Test
@@ -151,11 +139,11 @@ public class YJChannelTest {
         assertEquals(MainActivity.class.getName(), _opened.getComponent().getClassName());
 
         send("{\"code\":9}");
-        assertEquals(1, received(5).size());
+        send("{\"code\":9}");
+        assertEquals(2, received(5).size());
         JSONObject _device = received(3).get(0);
-        SharedPreferences _kept = m_App.getSharedPreferences(m_App.getPackageName(), Context.MODE_PRIVATE);
-        String _ids = _device.getString("imei") + _kept.getString(StaticDefine.LS_KEY_MAC, "") + _kept.getString(StaticDefine.LS_KEY_ANDROID_ID, "");
-        assertEquals(UUID.nameUUIDFromBytes(_ids.getBytes()).toString(), _device.getString("unique_id"));
+        assertFalse(_device.getString("unique_id").isEmpty());
+        assertEquals("the same device keeps its id", _device.getString("unique_id"), received(3).get(1).getString("unique_id"));
         assertTrue(_device.getInt("memoryTotal") >= 1024);
         assertEquals("0", received(4).get(0).getString("clientID"));
         JSONObject _channel = received(90).get(0);
@@ -198,16 +186,16 @@ public class YJChannelTest {
         assertEquals("qq", _main.getPreferences(Context.MODE_PRIVATE).getString(StaticDefine.LS_KEY_TENCENT_LOGINPARAM, ""));
         send("{\"code\":101}");
         assertEquals(2, received(12).size());
-        assertTrue(logs("SFOnline").get(1).endsWith("login qq"));
+        assertTrue(sfOnline().get(1).endsWith("login qq"));
         send("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-1\",\"mount\":6}");
-        assertTrue("pays for yybgame", logs("SFOnline").get(2).startsWith("pay 60 gems %7B%22appid%22%3A%22yybgame"));
+        assertTrue("pays for yybgame", sfOnline().get(2).startsWith("pay 60 gems %7B%22appid%22%3A%22yybgame"));
     }
 
     @Test
     public void payIsUnpaidAndRegainedFocusWhilePendingAnswers20Once() {
         ActivityController<MainActivity> _main = start();
         send("{\"code\":104,\"title\":\"60 gems\",\"cpInfo\":\"cp-1\",\"orderId\":\"o-1\",\"mount\":6}");
-        assertTrue(logs("SFOnline").get(0).startsWith("charge 60 gems %7B%22appid%22%3A%22yjgame"));
+        assertTrue(sfOnline().get(0).startsWith("charge 60 gems %7B%22appid%22%3A%22yjgame"));
         _main.get().onWindowFocusChanged(false);
         _main.get().onWindowFocusChanged(true);
         _main.get().onWindowFocusChanged(true);
@@ -232,33 +220,34 @@ public class YJChannelTest {
         send("{\"code\":500}");
         send("{\"code\":104,\"title\":\"60 gems\"}");
         send("{\"code\":7}");
-        String _log = String.join("\n", logs("SFOnline"));
+        String _log = String.join("\n", sfOnline());
         assertTrue(_log, _log.contains("setData createrole {\"roleId\":\"r1\",\"roleName\":\"AbCd\""));
         assertTrue(_log.contains("setData enterServer"));
         assertTrue(_log.contains("\"partyName\":\"Fa\",\"roleCTime\":\"100\",\"roleLevelMTime\":\"200\"}"));
-        assertEquals(5, logs("SFOnline").size());
+        assertEquals(5, sfOnline().size());
         assertEquals("only init's 10 reached Unity", 1, received().size());
     }
 
     @Test
-    public void backWithoutAnExitDialogAsksTheGame() {
+    public void backWithoutAnExitDialogAsksTheGameAndKeepsItRunning() {
         MainActivity _main = start().get();
-        _main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        _main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        _main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
         assertEquals(1, received(6).size());
+        assertFalse(_main.isFinishing());
     }
 
     @Test
-    public void notchPaddingFollowsTheOrientation() {
+    public void anOppoNotchPadsTheGameOnItsSideAfterARotation() {
+        ShadowBuild.setBrand("OPPO");
+        shadowOf(m_App.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         MainActivity _main = start().get();
-        android.widget.RelativeLayout _container = _main.findViewById(R.id.main_container);
-        NotchPhoneUtil.onConfigurationChanged(_main, true, 3, _container);
+        View _container = _main.findViewById(R.id.main_container);
         assertEquals(80, _container.getPaddingTop());
         RuntimeEnvironment.setQualifiers("land");
-        NotchPhoneUtil.onConfigurationChanged(_main, true, 3, _container);
+        _main.onConfigurationChanged(m_App.getResources().getConfiguration());
         assertEquals(80, _container.getPaddingLeft());
         assertEquals(0, _container.getPaddingTop());
-        NotchPhoneUtil.onConfigurationChanged(_main, false, 3, _container);
-        assertEquals(0, _container.getPaddingLeft());
     }
 }

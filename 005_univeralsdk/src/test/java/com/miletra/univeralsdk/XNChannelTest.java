@@ -5,10 +5,10 @@ import static com.unity3d.player.UnityHost.elapse;
 import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.unity3d.player.SharedJobs;
 import com.unity3d.player.UnityHost;
 
 import org.json.JSONObject;
@@ -16,10 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -32,14 +31,16 @@ public class XNChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        // 每个测试一个新的 XNPlatformUtil, 测试顺序无关
-        Field _instance = XNPlatformUtil.class.getDeclaredField("s_Instance");
-        _instance.setAccessible(true);
-        _instance.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        m_Activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UnityHost.settle();
+        // 每个测试一个新进程的状态 (新的 XNPlatformUtil, 推送未关), 测试顺序无关
+        reset(XNPlatformUtil.class, "s_Instance", null);
+        reset(H2EngineSDK.class, "PushEnable", true);
+        m_Activity = UnityHost.launch(MainActivity.class).get();
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field _field = owner.getDeclaredField(name);
+        _field.setAccessible(true);
+        _field.set(null, value);
     }
 
     @After
@@ -132,6 +133,14 @@ public class XNChannelTest {
         assertTrue(_events.get(1).startsWith("startGame roleId=r1 roleName=LiBai ") && _events.get(1).endsWith("level=2"));
         assertTrue(_events.get(2).startsWith("userUpLevel ") && _events.get(2).endsWith("level=3"));
         assertEquals(_before, UnityHost.received().size());
+    }
+
+    @Test
+    public void theSharedJobsAnswerThroughXnsDispatch() throws Exception {
+        SharedJobs.check(m_Activity, MainActivity.class);
+        new File(m_Activity.getExternalFilesDir(""), "config.json").delete();
+        send("{\"code\":12,\"fileName\":\"config.json\"}");
+        assertTrue(new File(m_Activity.getExternalFilesDir(""), "config.json").exists());
     }
 
     @Test

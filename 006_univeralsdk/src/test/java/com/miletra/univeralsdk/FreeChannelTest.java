@@ -1,22 +1,23 @@
 package com.miletra.univeralsdk;
 
-import static com.unity3d.player.UnityHost.received;
-import static com.unity3d.player.UnityHost.settle;
+import static com.unity3d.player.UnityHost.launch;
 import static com.unity3d.player.UnityHost.logs;
+import static com.unity3d.player.UnityHost.received;
 import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.allugame.freesdk.port.FreePlatform;
+
+import com.unity3d.player.SharedJobs;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,11 +45,7 @@ public class FreeChannelTest {
     }
 
     private static ActivityController<MainActivity> start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ActivityController<MainActivity> _main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return _main;
+        return launch(MainActivity.class);
     }
 
     @Test
@@ -109,6 +106,21 @@ public class FreeChannelTest {
         assertEquals(Arrays.asList("setPayment A-1 alipay CNY 6.5", "initWithKeyAndChannelId YOUR_TRACK_APP_ID cps_01"),
                 logs("Tracking"));
         assertEquals(0, received().size());
+    }
+
+    @Test
+    public void initReportsStorageTheDeviceAndThePushIdThenEndsWith90() throws Exception {
+        start();
+        send("{\"code\":9}");
+        assertEquals("the push id again from the registration broadcast", Arrays.asList(5, 3, 4, 90, 4), codes());
+        String _id = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
+        assertFalse(_id.isEmpty());
+        assertEquals(_id, received(4).get(0).getString("clientID"));
+    }
+
+    @Test
+    public void theSharedJobsAnswerThroughFreesDispatch() throws Exception {
+        SharedJobs.check(start().get(), MainActivity.class);
     }
 
     private static List<Integer> codes() {

@@ -55,55 +55,55 @@ public class ViewModelRulesTest extends MrTestBase {
     }
 
     private static String signed(String data, String signedText) throws Exception {
-        String _md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signedText.getBytes("UTF-8"))));
-        return "{\"code\":0,\"data\":" + data + ",\"sign\":\"" + _md5 + "\"}";
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signedText.getBytes("UTF-8"))));
+        return "{\"code\":0,\"data\":" + data + ",\"sign\":\"" + md5 + "\"}";
     }
 
     @Test
     public void responsesNeedABodyAndTheirSign() throws Exception {
-        Present _present = new Present();
-        PayViewModel _model = new PayViewModel(_present, new PayRequest(activity, new MrPayEntity()));
-        _model.handleResponse("");
-        assertSame(MrConstants.NULL_ERROR, _present.error);
-        _model.handleResponse(signed("{\"cno\":\"G9\",\"amt\":6}", "amt=7&cno=G9"));
-        assertSame(MrConstants.ILLEGAL_ERROR, _present.error);
-        _model.handleResponse(signed("{\"cno\":\"G9\",\"amt\":6}", "amt=6&cno=G9"));
-        assertEquals("G9", ((ThirdResponsePayData) _present.data).getCno());
+        Present present = new Present();
+        PayViewModel model = new PayViewModel(present, new PayRequest(activity, new MrPayEntity()));
+        model.handleResponse("");
+        assertSame(MrConstants.NULL_ERROR, present.error);
+        model.handleResponse(signed("{\"cno\":\"G9\",\"amt\":6}", "amt=7&cno=G9"));
+        assertSame(MrConstants.ILLEGAL_ERROR, present.error);
+        model.handleResponse(signed("{\"cno\":\"G9\",\"amt\":6}", "amt=6&cno=G9"));
+        assertEquals("G9", ((ThirdResponsePayData) present.data).getCno());
     }
 
     @Test
     public void serverErrorsReachThePresenterAndStopThePay() throws Exception {
-        MrPayEntity _order = new MrPayEntity();
-        _order.setGamecno("G" + System.nanoTime());
-        Present _created = new Present();
-        Present _status = new Present();
-        new PayViewModel(_created, new PayRequest(activity, _order)).execute();
-        new PayStatusViewModel(activity, _status, new PayStatusRequest(activity, _order)).execute();
-        Result<Void> _game = new Result<>();
-        CommonMrSdk.getInstance().pay(activity, _order, _game);
+        MrPayEntity order = new MrPayEntity();
+        order.setGamecno("G" + System.nanoTime());
+        Present created = new Present();
+        Present status = new Present();
+        new PayViewModel(created, new PayRequest(activity, order)).execute();
+        new PayStatusViewModel(activity, status, new PayStatusRequest(activity, order)).execute();
+        Result<Void> game = new Result<>();
+        CommonMrSdk.getInstance().pay(activity, order, game);
         settle();
-        assertEquals(1001, _created.error.getCode());
-        assertEquals("missing productid", _created.error.getMsg());
-        assertEquals(1002, _status.error.getCode());
-        assertEquals(0, _game.count);
+        assertEquals(1001, created.error.getCode());
+        assertEquals("missing productid", created.error.getMsg());
+        assertEquals(1002, status.error.getCode());
+        assertEquals(0, game.count);
     }
 
     private Result<ResponseLoginData> tencentLogin(String openId) throws InterruptedException {
-        Result<ResponseLoginData> _result = new Result<>();
-        TencentLoginInfo _info = new TencentLoginInfo(openId, "key", "token", "pf", "pfkey", "qq");
-        new LoginViewModel(activity, new MrThirdLoginPresent(activity, _result), new TencentLoginRequest(activity, _info)).execute();
+        Result<ResponseLoginData> result = new Result<>();
+        TencentLoginInfo info = new TencentLoginInfo(openId, "key", "token", "pf", "pfkey", "qq");
+        new LoginViewModel(activity, new MrThirdLoginPresent(activity, result), new TencentLoginRequest(activity, info)).execute();
         settle();
-        return _result;
+        return result;
     }
 
     @Test
     public void tencentLoginSavesTheAccount() throws Exception {
-        ResponseLoginData _user = tencentLogin("open42").data;
-        assertEquals("open42", _user.getUsername());
-        assertEquals("qq", _user.getUserType());
+        ResponseLoginData user = tencentLogin("open42").data;
+        assertEquals("open42", user.getUsername());
+        assertEquals("qq", user.getUserType());
         assertEquals("open42", SharedPreferenceUtil.getPassword(activity));
-        assertEquals(_user.getUid(), SharedPreferenceUtil.getUserId(activity));
-        assertEquals(_user.getUid(), DataCacheHandler.getUserid());
+        assertEquals(user.getUid(), SharedPreferenceUtil.getUserId(activity));
+        assertEquals(user.getUid(), DataCacheHandler.getUserid());
 
         assertEquals(1001, tencentLogin("").error.getCode());
         assertEquals("missing openid", ShadowToast.getTextOfLatestToast());
@@ -112,9 +112,9 @@ public class ViewModelRulesTest extends MrTestBase {
     @Test
     public void withoutTheServerRequestsFail() throws Exception {
         server.stop();
-        Result<ResponseLoginData> _result = tencentLogin("open42");
-        assertSame(MrConstants.NETWORK_ERROR, _result.error);
-        assertNull(_result.data);
+        Result<ResponseLoginData> result = tencentLogin("open42");
+        assertSame(MrConstants.NETWORK_ERROR, result.error);
+        assertNull(result.data);
         server.start();
     }
 }

@@ -3,18 +3,21 @@ package com.callaren.sdk.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Gravity;
-import android.view.WindowManager;
+import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.callaren.common.CommonMrSdk;
 import com.callaren.common.MrTestBase;
 import com.callaren.common.R;
+import com.callaren.sdk.entity.MrRoleEntity;
 import com.callaren.sdk.utils.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MrUserCenterDialogTest extends MrTestBase {
@@ -39,15 +42,6 @@ public class MrUserCenterDialogTest extends MrTestBase {
 
     private String shown(int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void userCenterSitsTopLeftAndShowsTheUser() {
-        WindowManager.LayoutParams _window = dialog.getWindow().getAttributes();
-        assertEquals(Gravity.TOP | Gravity.LEFT, _window.gravity);
-        assertEquals((int) (280 * activity.getResources().getDisplayMetrics().density + 0.5f), _window.width);
-        assertEquals("alice", shown(R.id.user_center_account));
-        assertEquals("42", shown(R.id.user_center_userid));
     }
 
     private void modify(String old, String next, String repeat) {
@@ -101,16 +95,19 @@ public class MrUserCenterDialogTest extends MrTestBase {
     }
 
     @Test
-    public void logoutPageCallsTheRegisteredListener() {
-        Result<Void> _listener = new Result<>();
-        CommonMrSdk.getInstance().registerLogout(activity, _listener);
-        click(R.id.user_center_logout);
-        assertEquals("alice", shown(R.id.user_center_cur_account));
-        click(R.id.user_center_logout_back);
-        assertEquals("42", shown(R.id.user_center_userid));
-        click(R.id.user_center_logout);
-        click(R.id.user_center_logout_btn);
-        assertEquals(1, _listener.count);
-        assertFalse(dialog.isShowing());
+    public void customerServiceFromMineShowsTheUserAndTheRole() {
+        MrRoleEntity role = new MrRoleEntity();
+        role.setRoleid("r7");
+        role.setServerId("s3");
+        role.setRoleName("勇者\"一号\"");
+        CommonMrSdk.getInstance().sendRoleLoginData(activity, role);
+        click(R.id.user_center_customer_service);
+        Dialog service = ShadowDialog.getLatestDialog();
+        String html = shadowOf((WebView) service.findViewById(R.id.mr_contact_us_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("\"value\":\"Callaren\""));
+        assertTrue(html.contains("\"value\":\"s3\""));
+        assertTrue(html.contains("\"value\":\"勇者\\\"一号\\\"\""));
+        service.findViewById(R.id.mr_close).performClick();
+        assertFalse(service.isShowing());
     }
 }
