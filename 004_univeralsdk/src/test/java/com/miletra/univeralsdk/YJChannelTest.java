@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +24,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.unity3d.player.SharedJobs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -116,10 +116,26 @@ public class YJChannelTest {
     }
 
     @Test
-    public void theSharedJobsAnswerThroughYjsDispatch() throws Exception {
-        MainActivity _main = start().get();
-        SharedJobs.check(_main, YJSplashActivity.class);
-        assertTrue("a restart ends the activity", _main.isFinishing());
+    public void restartClipboardWebViewAndInstaller() {
+        Activity _main = start().get();
+        send("{\"code\":7,\"content\":\"p-42\"}");
+        ClipboardManager _clip = (ClipboardManager) m_App.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("p-42", _clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        send("{\"code\":8,\"url\":\"http://localhost/noticeweb\"}");
+        assertEquals(View.VISIBLE, _main.findViewById(R.id.webView).getVisibility());
+        send("{\"code\":8,\"url\":\"http://localhost/noticeweb\"}");
+        assertEquals(View.INVISIBLE, _main.findViewById(R.id.webView).getVisibility());
+
+        send("{\"code\":10,\"path\":\"/sdcard/game.apk\"}");
+        Intent _install = shadowOf(m_App).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", _install.getType());
+        send("{\"code\":11}");
+        assertEquals(1, received(5).size());
+
+        send("{\"code\":6}");
+        assertEquals(YJSplashActivity.class.getName(), shadowOf(m_App).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(_main.isFinishing());
     }
 
     @Test

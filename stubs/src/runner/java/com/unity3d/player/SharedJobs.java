@@ -1,6 +1,7 @@
 // The jobs that every channel's H2EngineSDK dispatches to the shared classes (codes 0, 1 and 2, 6, 7,
-// 8, 10, 11, 200 and 201), each checked once through a channel's started MainActivity. Each channel's
-// test calls it; it is compiled with the Unity host runner into each channel module as a test source.
+// 8, 10, 11, 200 and 201), each checked once through a channel's started MainActivity. The SP, Mr, XN
+// and Free tests call it (YJ's own tests take these codes); it is compiled with the Unity host runner
+// into each channel module as a test source.
 package com.unity3d.player;
 
 import static com.unity3d.player.UnityHost.received;

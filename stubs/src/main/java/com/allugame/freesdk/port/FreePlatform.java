@@ -1,7 +1,6 @@
 // Stand-in for the Free channel SDK (a sign-in and billing service that can't be had here).
-// Init succeeds; login and switchAccount sign in the account named by the system property
-// sdk.account, or are cancelled by the user when none is set; logout succeeds; billing answers
-// unpaid. Answers come through the main looper, as after the SDK's own screens. Lifecycle calls are logged.
+// Init succeeds; login and switchAccount as StandIn says; logout succeeds; billing answers unpaid,
+// through the main looper. Lifecycle calls are logged.
 package com.allugame.freesdk.port;
 
 import android.app.Activity;

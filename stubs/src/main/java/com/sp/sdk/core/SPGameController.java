@@ -1,8 +1,6 @@
 // Stand-in for the SP channel SDK (a sign-in and billing service that can't be had here). Status 1
-// is success and 404 failure. Init succeeds; login signs in the account named by the system
-// property sdk.account, or fails as a user who cancelled; logout succeeds through the logout
-// listener; billing answers unpaid, a second after the call, as after its pay screen. Answers come
-// through the main looper, as after the SDK's own screens. Pay requests, role data and lifecycle calls are logged.
+// is success and 404 failure. Init succeeds; login and the unpaid pay answer as StandIn says; logout
+// succeeds through the logout listener. Pay requests, role data and lifecycle calls are logged.
 package com.sp.sdk.core;
 
 import android.app.Activity;

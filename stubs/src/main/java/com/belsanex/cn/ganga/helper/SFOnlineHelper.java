@@ -1,8 +1,5 @@
 // Stand-in for the SFOnline channel SDK (a sign-in and billing service that can't be had here).
-// Init succeeds; login signs in the account named by the system property sdk.account, or fails as
-// a user who cancelled; logout succeeds; billing answers unpaid, a second after the call, as after
-// its pay screen. Answers come through the main looper, as after the SDK's own screens. The rest is
-// logged.
+// Init succeeds; login and the unpaid pay answer as StandIn says; logout succeeds. The rest is logged.
 package com.belsanex.cn.ganga.helper;
 
 import android.app.Activity;
