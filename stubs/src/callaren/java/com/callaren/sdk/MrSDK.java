@@ -62,28 +62,28 @@ public class MrSDK {
     }
 
     private void signIn(Context context, String userType, MrCallback<ResponseLoginData> callback) {
-        String _account = System.getProperty("sdk.account", "");
-        if (_account.isEmpty()) {
+        String account = System.getProperty("sdk.account", "");
+        if (account.isEmpty()) {
             answer(callback, null, new MrError(CANCEL, "cancel"));
             return;
         }
-        String _uid = String.valueOf(Math.abs((long) _account.hashCode()));
-        if (!_account.equals(SharedPreferenceUtil.getUsername(context))) {
-            SharedPreferenceUtil.putUsername(context, _account);
-            SharedPreferenceUtil.putPassword(context, _account);
-            SharedPreferenceUtil.putAccounts(context, new LocalAccounts.Account(_account, _account));
+        String uid = String.valueOf(Math.abs((long) account.hashCode()));
+        if (!account.equals(SharedPreferenceUtil.getUsername(context))) {
+            SharedPreferenceUtil.putUsername(context, account);
+            SharedPreferenceUtil.putPassword(context, account);
+            SharedPreferenceUtil.putAccounts(context, new LocalAccounts.Account(account, account));
         }
-        SharedPreferenceUtil.putUserId(context, _uid);
+        SharedPreferenceUtil.putUserId(context, uid);
         try {
-            JSONObject _data = new JSONObject()
-                    .put("uid", _uid)
-                    .put("username", _account)
+            JSONObject data = new JSONObject()
+                    .put("uid", uid)
+                    .put("username", account)
                     .put("usertype", userType)
-                    .put("isnew", sSignedIn.add(_account) ? 1 : 0)
-                    .put("phone", SharedPreferenceUtil.getPhone(context, _uid))
-                    .put("isrt", SharedPreferenceUtil.getRealName(context, _uid).isEmpty() ? 0 : 1)
-                    .put("vsign", Integer.toHexString((_uid + _account).hashCode()));
-            answer(callback, new ResponseLoginData(new JSONObject().put("code", 0).put("data", _data).toString()), null);
+                    .put("isnew", sSignedIn.add(account) ? 1 : 0)
+                    .put("phone", SharedPreferenceUtil.getPhone(context, uid))
+                    .put("isrt", SharedPreferenceUtil.getRealName(context, uid).isEmpty() ? 0 : 1)
+                    .put("vsign", Integer.toHexString((uid + account).hashCode()));
+            answer(callback, new ResponseLoginData(new JSONObject().put("code", 0).put("data", data).toString()), null);
         } catch (JSONException e) {
             answer(callback, null, new MrError(CANCEL, e.getMessage()));
         }
