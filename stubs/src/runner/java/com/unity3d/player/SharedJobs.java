@@ -21,6 +21,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import com.miletra.univeralsdk.R;
+
 import java.io.File;
 
 public final class SharedJobs {
@@ -41,7 +43,7 @@ public final class SharedJobs {
         send("{\"code\":7,\"content\":\"p-42\"}");
         ClipboardManager _clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("p-42", _clip.getPrimaryClip().getItemAt(0).getText().toString());
-        View _page = main.findViewById(main.getResources().getIdentifier("webView", "id", main.getPackageName()));
+        View _page = main.findViewById(R.id.webView);
         send("{\"code\":8,\"url\":\"http://localhost/noticeweb\"}");
         assertEquals(View.VISIBLE, _page.getVisibility());
         assertTrue("a loaded notice page gets its size", _page.getLayoutParams().width > 0);

@@ -363,7 +363,7 @@ public class UnityHost {
             // The app ended its own process to restart: its activity ends, and the intent starts anew.
             ShadowProcess.clearKilledProcesses();
             say("process ended");
-            m_Top.pause().stop().destroy();
+            m_Top.close();
             m_Top = null;
         }
         if (m_Top != null && !m_Top.get().isFinishing() && m_Top.get().getClass() == _class) {
