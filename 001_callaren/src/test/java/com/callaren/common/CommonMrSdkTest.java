@@ -45,11 +45,11 @@ public class CommonMrSdkTest extends MrTestBase {
 
     @Test
     public void theNoticeShowsItsPageAndASecondInitNeitherActivatesNorShowsIt() throws Exception {
-        System.setProperty("mr.notice", "<p>今晚维护</p>");
+        System.setProperty("mr.notice", "<p>今晚维护 #2 100%</p>");
         init();
         Dialog notice = ShadowDialog.getLatestDialog();
         WebView page = notice.findViewById(R.id.mr_broadcast_dialog_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("今晚维护"));
+        assertEquals("<p>今晚维护 #2 100%</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
         notice.findViewById(R.id.mr_broadcast_dialog_close).performClick();
         assertFalse(notice.isShowing());
 

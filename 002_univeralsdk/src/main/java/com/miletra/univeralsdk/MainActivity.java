@@ -22,6 +22,8 @@ public class MainActivity extends UnityPlayerActivity {
     private int mType;
 
     private RelativeLayout m_MainContainer;
+    // The storage permission dialog, so a resume while it still shows adds no second one.
+    private AlertDialog m_PermissionDialog;
 
 	/*
 	 * (non-Javadoc)
@@ -114,11 +116,11 @@ public class MainActivity extends UnityPlayerActivity {
 		isForeground = true;
 		H2EngineSDK.onResume(this);
 		super.onResume();
-		if (PermissionChecker.checkPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,
+		if ((m_PermissionDialog == null || !m_PermissionDialog.isShowing()) && (PermissionChecker.checkPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				android.os.Process.myPid(),android.os.Process.myUid(),this.getPackageName()) != PermissionChecker.PERMISSION_GRANTED ||
 				PermissionChecker.checkPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE,
 						android.os.Process.myPid(),android.os.Process.myUid(),this.getPackageName()) != PermissionChecker.PERMISSION_GRANTED
-				)
+				))
 		{
 			AlertDialog.Builder alert = new AlertDialog.Builder(this)
 					.setMessage("应用没有存储读取权限,点击确定至设置中开启,否则无法继续游戏.")
@@ -140,7 +142,7 @@ public class MainActivity extends UnityPlayerActivity {
 							finish();
 						}
 					});
-			alert.show();
+			m_PermissionDialog = alert.show();
 		}
 	}
 

@@ -174,6 +174,10 @@ public class SpPlatformUtil {
      * @param extData
      */
     public void pay(Activity activity, String productName,String productID ,float price,String extData) {
+        // The flag is raised before the pay request is handed to the SDK, so an answer during the
+        // call still lowers it. Only the callback's status 1 or 404 lowers it again, so any other
+        // status leaves it true.
+        payProcessing = true;
         // The price goes to the SDK as the float's string form, so 6f becomes "6.0" and 0.99f
         // becomes "0.99".
         SPGameController.getInstance().pay(String.valueOf(price), extData, productID, productName,
@@ -205,9 +209,6 @@ public class SpPlatformUtil {
                         }
                     }
                 });
-        // The flag is raised after the pay request is handed to the SDK. Only the callback's
-        // status 1 or 404 lowers it again, so any other status leaves it true.
-        payProcessing = true;
     }
 
     //************************************ 角色创建 *****************************************

@@ -113,9 +113,6 @@ public class H2EngineSDK {
                             json.getString("sid"),
                             json.getString("orderId"),
                             json.getString("notifyurl"));
-                    // The flag is set only after pay() returns. The pay callbacks, code 105 and
-                    // the resume and focus hooks all clear it.
-                    MrPlatformUtil.getInstance().payProcessing = true;
                     break;
                 case 105:
                     // Once Unity clears the flag itself, a later resume or focus gain sends no
@@ -187,7 +184,7 @@ public class H2EngineSDK {
      */
     public static void InstallApp(Activity activity, String path){
         File file = new File(path);
-        if (file == null) {
+        if (!file.exists()) {
             LogUtil.i(TAG, "找不到给定地址的apk: " + path);
             return;
         }
@@ -259,7 +256,13 @@ public class H2EngineSDK {
                     Process.killProcess(Process.myPid());
                 }
             });
-            builder.show();
+            // Unity calls in on its own thread; the dialog is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
         }else {
             // This work runs off the calling thread because it can wait up to 3 seconds for the
             // JPush registration ID.

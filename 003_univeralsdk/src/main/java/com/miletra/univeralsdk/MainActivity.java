@@ -21,6 +21,8 @@ import com.unity3d.player.UnityPlayerActivity;
  */
 public class MainActivity extends UnityPlayerActivity {
     private static final String TAG = "MainActivity";
+    // The storage permission dialog, so a resume while it still shows adds no second one.
+    private AlertDialog m_PermissionDialog;
 
     /**
      * Set true in onResume and false in onStop; onPause leaves it unchanged.
@@ -87,11 +89,11 @@ public class MainActivity extends UnityPlayerActivity {
         // This check runs on every resume, so returning from settings without granting both
         // storage permissions shows the dialog again. The dialog cannot be cancelled: confirming
         // opens the app's settings page and refusing finishes the activity.
-        if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        if ((m_PermissionDialog == null || !m_PermissionDialog.isShowing()) && (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Process.myPid(), Process.myUid(), this.getPackageName()) != PackageManager.PERMISSION_GRANTED
                 || PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.os.Process.myPid(), android.os.Process.myUid(), this.getPackageName()) != PackageManager.PERMISSION_GRANTED){
-            new AlertDialog.Builder(this)
+                android.os.Process.myPid(), android.os.Process.myUid(), this.getPackageName()) != PackageManager.PERMISSION_GRANTED)){
+            m_PermissionDialog = new AlertDialog.Builder(this)
                     .setMessage("应用没有存储读取权限,点击确定至设置中开启,否则无法继续游戏.")
                     .setCancelable(false)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

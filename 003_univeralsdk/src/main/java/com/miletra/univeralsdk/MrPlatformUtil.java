@@ -153,6 +153,9 @@ public class MrPlatformUtil {
         // The channel is always "1", and orderID is sent as the game order number.
         payEntity.setChannel("1");
         payEntity.setNotifyurl(notifyurl);
+        // Set before pay, so a result that comes during the call still clears it. The pay
+        // callbacks, code 105 and the resume and focus hooks all clear it.
+        payProcessing = true;
         CommonMrSdk.getInstance().pay(activity, payEntity, new MrCallback<Void>() {
             @Override
             public void onSuccess(Void data) {

@@ -7,6 +7,7 @@ import static com.unity3d.player.UnityHost.settle;
 import static com.unity3d.player.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,9 @@ public class MrChannelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(), shadowOf(m_App).getNextStartedActivity().getComponent().getClassName());
         assertTrue(_splash.isFinishing());
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull("a splash opened again hands over too", shadowOf(m_App).getNextStartedActivity());
 
         System.setProperty("mr.notice", "<p>今晚维护</p>");
         launch(MainActivity.class);
@@ -181,19 +185,24 @@ public class MrChannelTest {
         _main.pause().resume();
         assertEquals("answered: no 20", 0, received(20).size());
 
-        // The server can't be reached: the order gets no answer, and coming back to the game asks Unity.
+        // Coming back to the game while an order waits for its answer asks Unity, once.
+        H2EngineSDK.HandleUnityMessage(PAY + "\"o-2\"}");
+        _main.get().onWindowFocusChanged(true);
+        H2EngineSDK.onResume(_main.get());
+        assertEquals(1, received(20).size());
+        settle();
+        H2EngineSDK.HandleUnityMessage(PAY + "\"o-3\"}");
+        H2EngineSDK.HandleUnityMessage("{\"code\":105}");
+        _main.get().onWindowFocusChanged(true);
+        assertEquals(1, received(20).size());
+        settle();
+
+        // The server can't be reached: the order fails, and Unity hears it.
         MrGameServer _gone = new MrGameServer();
         System.setProperty("mr.server", _gone.start());
         _gone.stop();
-        send(PAY + "\"o-2\"}");
-        assertEquals(1, received(19).size());
-        _main.pause().resume().windowFocusChanged(true);
-        _main.pause().resume();
-        assertEquals(1, received(20).size());
-        send(PAY + "\"o-3\"}");
-        send("{\"code\":105}");
-        _main.pause().resume().windowFocusChanged(true);
-        assertEquals(1, received(20).size());
+        send(PAY + "\"o-4\"}");
+        assertEquals(4, received(19).size());
     }
 
     @Test

@@ -234,7 +234,7 @@ public class H2EngineSDK {
      */
     public static void InstallApp(Activity activity, String path) {
     	File _file = new File(path);
-    	if (_file == null) {
+    	if (!_file.exists()) {
     		LogUtil.i(TAG, "找不到给定地址的apk: " + path);
     		return;
     	}
@@ -326,7 +326,13 @@ public class H2EngineSDK {
 					Process.killProcess(Process.myPid());
 				}
 			});
-			_builder.show();
+			// Unity calls in on its own thread; the dialog is shown on the UI thread.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					_builder.show();
+				}
+			});
     		return;
     	}
     	

@@ -32,6 +32,8 @@ public class MainActivity extends UnityPlayerActivity {
     private boolean isNotch = false;
     private int mType;
     private RelativeLayout m_MainContainer;
+    // The storage permission dialog, so a resume while it still shows adds no second one.
+    private AlertDialog m_PermissionDialog;
 
     public static final int SHOW_TENCENT_LOGIN = 0;
     public static final int HIDE_TENCENT_LOGIN = 1;
@@ -123,12 +125,12 @@ public class MainActivity extends UnityPlayerActivity {
         super.onResume();
 
         // 检测权限
-        if (PermissionChecker.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE",
+        if ((m_PermissionDialog == null || !m_PermissionDialog.isShowing()) && (PermissionChecker.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE",
                 android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) != PermissionChecker.PERMISSION_GRANTED
                 || PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE",
-                android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) != PermissionChecker.PERMISSION_GRANTED) {
+                android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) != PermissionChecker.PERMISSION_GRANTED)) {
             // 显示 dialog, 让用户确认去开启
-            new AlertDialog.Builder(this)
+            m_PermissionDialog = new AlertDialog.Builder(this)
                     .setMessage("应用没有存储读取权限,点击确定至设置中开启,否则无法继续游戏.")
                     .setCancelable(false)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -158,6 +158,8 @@ public class YJPlatformUtil {
 
 	// 充值
 	public void charge(Activity activity, String productName, float price, String extData) {
+		// Set before the SDK call, so a result that comes during the call still clears it.
+		payProcessing = true;
 		// The price is converted to whole cents by truncating the float, so 6.0 becomes 600.
 		SFOnlineHelper.charge(activity, productName, (int) (price * 100), 1, extData, "", new SFOnlinePayResultListener() {
 					@Override
@@ -187,11 +189,10 @@ public class YJPlatformUtil {
 						LogUtil.i(TAG, "Pay Order No: " + message);			
 					}
 				});
-		// Set after the SDK call returns and cleared by onSuccess or onFailed.
-		payProcessing = true;
 	}
 
 	public void payExtend(Activity activity, String productName, String productID, float price, String extData) {
+		payProcessing = true;
 		SFOnlineHelper.payExtend(activity, (int)(price * 100), productName, productID, extData, 1, "", "",
 				new SFOnlinePayResultListener() {
 					@Override
@@ -218,7 +219,6 @@ public class YJPlatformUtil {
 						LogUtil.i(TAG, "Pay Order No: " + message);			
 					}
 				});
-		payProcessing = true;
 	}
 	
 	public boolean payProcessing = false;
@@ -226,6 +226,7 @@ public class YJPlatformUtil {
 	private static SFOnlineUser USER = null;
 
 	public void pay(Activity activity, String productName, String productID, float price, String extData) {
+		payProcessing = true;
 		SFOnlineHelper.pay(activity, (int) (price * 100), productName, 1, extData, "", new SFOnlinePayResultListener() {				
 					@Override
 					public void onFailed(String message) {
@@ -251,7 +252,6 @@ public class YJPlatformUtil {
 						LogUtil.i(TAG, "Pay Order No: " + message);			
 					}
 				});
-		payProcessing = true;
 	}
 	public void SendRegisterEvent() {
 	}

@@ -76,8 +76,8 @@ public class FileUtil
                             }
                         }
                         // The marker is written once the walk of the android folder returns. An
-                        // exception from listing it skips both the marker and the message, so the
-                        // next launch copies again.
+                        // exception from listing it or copying a file skips both the marker and the
+                        // message, so the next launch copies again.
                         recordCopy(activity);
                         Map<String, Object> _msg = new HashMap<>();
                         _msg.put("code", CodeA2U.AssetCopyFinished);
@@ -114,17 +114,17 @@ public class FileUtil
         }
         try
         {
-            InputStream _is = context.getAssets().open(_originalPath);
-            FileOutputStream _fos = new FileOutputStream(new File(_destPath));
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            while ((count = _is.read(buffer)) != -1)
+            try (InputStream _is = context.getAssets().open(_originalPath);
+                 FileOutputStream _fos = new FileOutputStream(new File(_destPath)))
             {
-                _fos.write(buffer, 0, count);
+                byte[] buffer = new byte[1024];
+                int count = 0;
+                while ((count = _is.read(buffer)) != -1)
+                {
+                    _fos.write(buffer, 0, count);
+                }
+                _fos.flush();
             }
-            _fos.flush();
-            _is.close();
-            _fos.close();
             LogUtil.i("FileUtil", "单独拷贝 => 文件: " + _originalPath + " 已拷贝至: " + _destPath);
         }
         catch (Exception e)
@@ -146,7 +146,7 @@ public class FileUtil
         {
             String[] _fileNames = context.getAssets().list(original);
             // Folders list their entries and files list none. An empty folder also lists none, so
-            // it goes to the file branch, where open throws and is caught.
+            // it goes to the file branch, where open throws.
             if (_fileNames.length > 0)
             {
                 File _dir = new File(dest);
@@ -159,23 +159,25 @@ public class FileUtil
             }
             else
             {
-                InputStream _is = context.getAssets().open(original);
-                FileOutputStream _fos = new FileOutputStream(new File(dest));
-                byte[] buffer = new byte[1024];
-                int count = 0;
-                while ((count = _is.read(buffer)) != -1)
+                try (InputStream _is = context.getAssets().open(original);
+                     FileOutputStream _fos = new FileOutputStream(new File(dest)))
                 {
-                    _fos.write(buffer, 0, count);
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    while ((count = _is.read(buffer)) != -1)
+                    {
+                        _fos.write(buffer, 0, count);
+                    }
+                    _fos.flush();
                 }
-                _fos.flush();
-                _is.close();
-                _fos.close();
                 LogUtil.i("FileUtil", "文件: " + original + " 已拷贝至: " + dest);
             }
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            // A file that fails to copy fails the whole copy, so copyAssets neither marks it done
+            // nor tells Unity, and the next launch copies again.
+            throw new RuntimeException(e);
         }
     }
 

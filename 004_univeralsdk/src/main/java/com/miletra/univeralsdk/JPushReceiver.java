@@ -65,7 +65,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
-		 
+			e.printStackTrace();
 		}
 	}
 

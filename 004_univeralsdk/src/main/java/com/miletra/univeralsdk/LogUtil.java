@@ -109,10 +109,10 @@ public class LogUtil {
 
 			// There is one file per day, appended to. Each write opens and closes the file.
 			String _fileName = "log_" + _time + ".log";
-			FileOutputStream _fos = new FileOutputStream(getPath() + _fileName, true);
-			_fos.write(content.getBytes());
-			_fos.flush();
-			_fos.close();
+			try (FileOutputStream _fos = new FileOutputStream(getPath() + _fileName, true)) {
+				_fos.write((content + "\n").getBytes());
+				_fos.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -73,7 +73,7 @@ public class UniversalUtil {
     // 安装指定地址的APK
     public static void InstallAPK(Context context, String path) {
         File _file = new File(path);
-        if (_file == null) {
+        if (!_file.exists()) {
             Toast.makeText(context, "给定的地址[" + path + "]找不到要安装的应用文件", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -151,11 +151,10 @@ public class UniversalUtil {
             }
 
             URLConnection conn = ipify.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
-            String ipAddress = in.readLine();
-            in.close();
-            return ipAddress != null ? ipAddress : "";
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String ipAddress = in.readLine();
+                return ipAddress != null ? ipAddress : "";
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

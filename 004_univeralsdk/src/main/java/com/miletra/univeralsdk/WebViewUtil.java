@@ -83,8 +83,11 @@ public class WebViewUtil {
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
-                        // Any load error reloads the original URL, not the one that failed.
-                        view.loadUrl(m_ReceivedUrl);
+                        // A load error on another page goes back to the original URL; one on the
+                        // original itself stays, so a page that can't load is not retried forever.
+                        if (!m_ReceivedUrl.equals(failingUrl)) {
+                            view.loadUrl(m_ReceivedUrl);
+                        }
                     }
 
                     @Override

@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 
 import org.json.JSONObject;
@@ -102,6 +104,19 @@ public class YJChannelTest {
     }
 
     @Test
+    public void aFileThatFailsToCopyLeavesTheCopyToBeDoneAgain() {
+        Activity _main = start().get();
+        File _blocked = new File(_main.getExternalFilesDir(""), "config.json");
+        assertTrue(_blocked.mkdir());
+        send("{\"code\":0}");
+        assertEquals(0, received(0).size());
+        _blocked.delete();
+        send("{\"code\":0}");
+        assertTrue(_blocked.isFile());
+        assertEquals(1, received(0).size());
+    }
+
+    @Test
     public void batteryIsReportedWhileListening() {
         start();
         send("{\"code\":1}");
@@ -116,7 +131,7 @@ public class YJChannelTest {
     }
 
     @Test
-    public void restartClipboardWebViewAndInstaller() {
+    public void restartClipboardWebViewAndInstaller() throws Exception {
         Activity _main = start().get();
         send("{\"code\":7,\"content\":\"p-42\"}");
         ClipboardManager _clip = (ClipboardManager) m_App.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -124,10 +139,18 @@ public class YJChannelTest {
 
         send("{\"code\":8,\"url\":\"http://localhost/noticeweb\"}");
         assertEquals(View.VISIBLE, _main.findViewById(R.id.webView).getVisibility());
+        WebViewClient _client = shadowOf((WebView) _main.findViewById(R.id.webView)).getWebViewClient();
+        WebView _failed = new WebView(_main);
+        _client.onReceivedError(_failed, -2, "offline", "http://localhost/noticeweb");
+        assertNull("a notice that can't load is not loaded again", shadowOf(_failed).getLastLoadedUrl());
+        _client.onReceivedError(_failed, -2, "offline", "http://localhost/link");
+        assertEquals("a link that can't load goes back", "http://localhost/noticeweb", shadowOf(_failed).getLastLoadedUrl());
         send("{\"code\":8,\"url\":\"http://localhost/noticeweb\"}");
         assertEquals(View.INVISIBLE, _main.findViewById(R.id.webView).getVisibility());
 
-        send("{\"code\":10,\"path\":\"/sdcard/game.apk\"}");
+        File _apk = new File(_main.getExternalFilesDir(""), "game.apk");
+        assertTrue(_apk.createNewFile());
+        send("{\"code\":10,\"path\":\"" + _apk.getPath() + "\"}");
         Intent _install = shadowOf(m_App).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", _install.getType());
         send("{\"code\":11}");

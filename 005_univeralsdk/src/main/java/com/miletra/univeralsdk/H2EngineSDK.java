@@ -131,9 +131,6 @@ public class H2EngineSDK {
                     // "6.0" in the payment params. cpInfo is passed twice: once inside the
                     // extra-data JSON and once as the product code argument.
                     XNPlatformUtil.getInstance().pay(activity, jsonObject.getString("orderId"), jsonObject.getInt("mount"), jsonObject.getString("title"), jsonObject.getString("cpInfo"), appInfo.toString(), jsonObject.getString("level"), jsonObject.getString("roleID"), jsonObject.getString("roleName"), jsonObject.getString("serverName"), jsonObject.getString("cpSign"));
-                    // Set only after pay returns. onResume or onWindowFocusChanged then sends code
-                    // 20 once and clears it, unless a pay listener or code 105 clears it first.
-                    XNPlatformUtil.getInstance().payProcessing = true;
                 }
                 break;
                 case 105: {
@@ -221,7 +218,7 @@ public class H2EngineSDK {
 
     public static void InstallApp(Activity activity, String path) {
         File file = new File(path);
-        if (file == null) {
+        if (!file.exists()) {
             LogUtil.i(TAG, "找不到给定地址的apk: " + path);
             return;
         }
@@ -303,7 +300,13 @@ public class H2EngineSDK {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
-            builder.show();
+            // Unity calls in on its own thread; the dialog is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
             return;
         }
         // Set before the worker thread starts, so the check at the JPush step always sees false.

@@ -29,6 +29,8 @@ public class MainActivity extends UnityPlayerActivity {
     public static boolean isForeground = false;
     private boolean isNotch = false;
     private RelativeLayout m_MainContainer;
+    // The storage permission dialog, so a resume while it still shows adds no second one.
+    private AlertDialog m_PermissionDialog;
     private int mType = 0;
 
     @Override
@@ -116,12 +118,12 @@ public class MainActivity extends UnityPlayerActivity {
         H2EngineSDK.onResume(this);
         super.onResume();
         // 判断APP是否有存储读取权限
-        if (
+        if ((m_PermissionDialog == null || !m_PermissionDialog.isShowing()) && (
                 PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid(), getPackageName()) != PermissionChecker.PERMISSION_GRANTED ||
                         PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, Process.myPid(), Process.myUid(), getPackageName()) != PermissionChecker.PERMISSION_GRANTED
-        ) {
+        )) {
             // Not cancelable, so the user must either open settings or close the activity.
-            new AlertDialog.Builder(this).setMessage(
+            m_PermissionDialog = new AlertDialog.Builder(this).setMessage(
                     "应用没有存储读取权限,点击确定至设置中开启,否则无法继续游戏."
             ).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override

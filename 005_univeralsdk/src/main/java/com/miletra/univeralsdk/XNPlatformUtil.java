@@ -178,6 +178,9 @@ public class XNPlatformUtil {
         payParams.setTimeStamp(new Date().getTime()+"");
         //额外数据，整体是一个json字符串
         payParams.setExtraData(appInfo);
+        // Set just before pay, so a listener answer during the call still clears it. Otherwise
+        // onResume or onWindowFocusChanged sends code 20 once and clears it, unless code 105 does.
+        payProcessing = true;
         /**
          * 支付，其中signCode参数为支付签名信息
          */

@@ -154,7 +154,7 @@ public class H2EngineSDK {
 
     public static void InstallApp(Activity activity,String path){
         File file = new File(path);
-        if ( file == null){
+        if (!file.exists()){
             LogUtil.i(TAG,"找不到给定地址的apk: "+path);
             return;
         }
@@ -221,7 +221,13 @@ public class H2EngineSDK {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
-            builder.show();
+            // Unity calls in on its own thread; the dialog is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
         }else {
             // Messages are sent in this order: code 5 (storage path), code 3 (device IDs and
             // memory), code 4 (JPush registration ID), and code 90 (init finished). Code 90 is

@@ -20,6 +20,8 @@ import com.unity3d.player.UnityPlayerActivity;
  */
 public class MainActivity extends UnityPlayerActivity {
     private static final String TAG = "MainActivity";
+    // The storage permission dialog, so a resume while it still shows adds no second one.
+    private AlertDialog m_PermissionDialog;
     /**
      * True from onResume until onStop. It is only written here.
      */
@@ -81,12 +83,12 @@ public class MainActivity extends UnityPlayerActivity {
         super.onResume();
         LogUtil.i(TAG,"onResume");
         // 获取不到权限弹出dialog去获取权限
-        if((PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName())!=PackageManager.PERMISSION_GRANTED
+        if((m_PermissionDialog == null || !m_PermissionDialog.isShowing()) && (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName())!=PackageManager.PERMISSION_GRANTED
                 || PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, android.os.Process.myPid(), android.os.Process.myUid(), getPackageName())!=PackageManager.PERMISSION_GRANTED)){
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
             // The dialog cannot be cancelled, so the user must pick one of the two buttons. "拒绝"
             // finishes the activity.
-            builder.setMessage("应用没有存储读取权限,点击确定至设置中开启,否则无法继续游戏.")
+            m_PermissionDialog = builder.setMessage("应用没有存储读取权限,点击确定至设置中开启,否则无法继续游戏.")
                     .setCancelable(false)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

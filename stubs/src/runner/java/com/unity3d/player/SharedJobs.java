@@ -51,9 +51,11 @@ public final class SharedJobs {
         assertEquals(View.INVISIBLE, _page.getVisibility());
         send("{\"code\":8,\"url\":\"http://localhost/other\"}");
         assertEquals("other pages stay collapsed", 0, _page.getLayoutParams().width);
-        send("{\"code\":10,\"path\":\"/sdcard/game.apk\"}");
+        File _apk = new File(main.getExternalFilesDir(""), "game.apk");
+        assertTrue(_apk.createNewFile());
+        send("{\"code\":10,\"path\":\"" + _apk.getPath() + "\"}");
         Intent _install = shadowOf(main.getApplication()).getNextStartedActivity();
-        assertEquals("file:///sdcard/game.apk", _install.getDataString());
+        assertEquals("file://" + _apk.getPath(), _install.getDataString());
         assertEquals("application/vnd.android.package-archive", _install.getType());
         send("{\"code\":11}");
         assertEquals(Environment.getExternalStorageDirectory().getPath(), received(5).get(0).getString("path"));

@@ -42,8 +42,8 @@ public class SplashScreenActivity extends Activity {
             throw new RuntimeException("Fail to get the main activity meta data");
         }
 
-        // mActivity is static, so a second instance created while one is recorded only forwards
-        // its intent to the SDK and closes, skipping SDK onCreate.
+        // mActivity is static, so a second instance created while one is recorded (until its
+        // handoff) only forwards its intent to the SDK and closes, skipping SDK onCreate.
         if (null != mActivity && !mActivity.equals(this)) {
             Log.d(LOG_TAG, "Warning!Reduplicate game activity was detected.Activity will finish immediately.");
             CommonMrSdk.getInstance().handleIntent(getIntent(), this);
@@ -88,6 +88,7 @@ public class SplashScreenActivity extends Activity {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException("Fail to get the main activity of the game " + mMainActivity);
         }
+        mActivity = null;
         finish();
     }
 }

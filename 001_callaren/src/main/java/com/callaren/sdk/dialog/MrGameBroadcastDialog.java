@@ -23,9 +23,8 @@ public class MrGameBroadcastDialog extends Dialog{
         WebView webView = (WebView) findViewById(ResourceUtil.getIdIdentifier(context, "mr_broadcast_dialog_webview"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        // loadData sets no base URL, so relative paths in broadcastHtml have no host to resolve
-        // against.
-        webView.loadData(broadcastHtml, "text/html", "utf-8");
+        // No base URL is set, so relative paths in broadcastHtml have no host to resolve against.
+        webView.loadDataWithBaseURL(null, broadcastHtml, "text/html", "utf-8", null);
 
         // Closing only dismisses the dialog. No caller is told.
         ImageView close = (ImageView) findViewById(ResourceUtil.getIdIdentifier(context, "mr_broadcast_dialog_close"));

@@ -12,6 +12,7 @@ import com.callaren.common.entity.request.PayStatusRequest;
 import com.callaren.common.entity.request.TencentLoginRequest;
 import com.callaren.common.entity.response.ThirdResponsePayData;
 import com.callaren.common.present.login.MrThirdLoginPresent;
+import com.callaren.common.present.pay.PayStatusPresent;
 import com.callaren.sdk.config.MrConstants;
 import com.callaren.sdk.entity.MrError;
 import com.callaren.sdk.entity.MrPayEntity;
@@ -76,16 +77,17 @@ public class ViewModelRulesTest extends MrTestBase {
         MrPayEntity order = new MrPayEntity();
         order.setGamecno("G" + System.nanoTime());
         Present created = new Present();
-        Present status = new Present();
+        Result<Void> status = new Result<>();
         new PayViewModel(created, new PayRequest(activity, order)).execute();
-        new PayStatusViewModel(activity, status, new PayStatusRequest(activity, order)).execute();
+        new PayStatusViewModel(activity, new PayStatusPresent(activity, order, status), new PayStatusRequest(activity, order)).execute();
         Result<Void> game = new Result<>();
         CommonMrSdk.getInstance().pay(activity, order, game);
         settle();
         assertEquals(1001, created.error.getCode());
         assertEquals("missing productid", created.error.getMsg());
         assertEquals(1002, status.error.getCode());
-        assertEquals(0, game.count);
+        assertEquals(1001, game.error.getCode());
+        assertEquals(1, game.count);
     }
 
     private Result<ResponseLoginData> tencentLogin(String openId) throws InterruptedException {

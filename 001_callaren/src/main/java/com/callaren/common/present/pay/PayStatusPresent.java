@@ -56,11 +56,8 @@ public class PayStatusPresent implements MrBasePresent{
         CommonMrSdk.getInstance().payByStatus(activity, payEntity, callback, statusResponse.getStatus());
     }
 
-    /**
-     * Failures stop here, so the callback is never called when the status request fails.
-     */
     @Override
     public void onModelFail(MrError error) {
-
+        callback.onFail(error);
     }
 }

@@ -55,11 +55,8 @@ public class ThirdPayPresent implements MrBasePresent{
         CommonMrSdk.getInstance().thirdPay(activity, payEntity, callback, responsePayData);
     }
 
-    /**
-     * Failures stop here, so the callback is never called when the request fails.
-     */
     @Override
     public void onModelFail(MrError error) {
-
+        callback.onFail(error);
     }
 }
