@@ -53,63 +53,63 @@ public class H2EngineSDK {
             switch (_code)
             {
                 // 复制assets里内容至SD卡
-                case 0:
+                case CodeU2A.AssetCopy:
                     FileUtil.copyAssets(_activity);
                     break;
 
                 //提交监听目标
-                case 1:
+                case CodeU2A.BatteryListenStart:
                     BatteryUtil.getInstance().start(_activity);
                     break;
 
                 //停止对信号强度的获取
-                case 2:
+                case CodeU2A.BatteryListenStop:
                     BatteryUtil.getInstance().stop(_activity);
                     break;
 
                 //重启游戏
-                case 6:
+                case CodeU2A.RestartApp:
                     RestartApp(_activity);
                     break;
 
                 //复制信息到剪贴板
-                case 7:
+                case CodeU2A.CopyContent:
                     CopyContent(_activity, _json.getString("content"));
                     break;
 
                 //打开浏览器
-                case 8:
+                case CodeU2A.OpenWebView:
                     WebViewUtil.OpenWebView(_activity, _json.getString("url"));
                     break;
 
                 //获取硬件信息
-                case 9:
+                case CodeU2A.Init:
                     APP_ID = _json.getString("appID");
                     init(_activity);
                     break;
 
                 //安装应用
-                case 10:
+                case CodeU2A.InstallAPK:
                     InstallApp(_activity, _json.getString("path"));
                     break;
 
                 //获取外部存储目录
-                case 11:
+                case CodeU2A.ExteneralStorage:
                     GetExternalStorage();
                     break;
 
                 //Sp平台登录
-                case 101:
+                case CodeU2A.FreePlatformLogin:
                     SpPlatformUtil.getInstance().login(_activity);
                     break;
 
                 //切换账号
-                case 102:
+                case CodeU2A.FreePlatformLogout:
                     SpPlatformUtil.getInstance().logout();
                     break;
 
                 //游戏支付
-                case 104:
+                case CodeU2A.FreePlatformPay:
                     JSONObject _extraData = new JSONObject();
                     _extraData.put("appid", APP_ID);
                     _extraData.put("cpinfo", _json.getString("cpInfo"));
@@ -119,12 +119,12 @@ public class H2EngineSDK {
                     break;
 
                 //解除付款锁定
-                case 105:
+                case CodeU2A.PayFinished:
                         SpPlatformUtil.getInstance().payProcessing = false;
                     break;
 
                 //创建角色
-                case 106:
+                case CodeU2A.CreateRole:
                     SpPlatformUtil.getInstance().createRole(
                             _json.getString("sid"),
                             _json.getString("serverName"),
@@ -139,7 +139,7 @@ public class H2EngineSDK {
                     break;
 
                 //用户加载到游戏场景上报
-                case 107:
+                case CodeU2A.RoleLogin:
                     SpPlatformUtil.getInstance().enterWorld(
                             _json.getString("sid"),
                             _json.getString("serverName"),
@@ -154,7 +154,7 @@ public class H2EngineSDK {
                     break;
 
                 //角色升级上报
-                case 108:
+                case CodeU2A.RoleLevelUp:
                     SpPlatformUtil.getInstance().levelUp(
                             _json.getString("sid"),
                             _json.getString("serverName"),
@@ -169,14 +169,14 @@ public class H2EngineSDK {
                     break;
 
                 //构建本地通知
-                case 200:
+                case CodeU2A.JPushAddLocalMessage:
                     addLocalNotification(_activity,
                             _json.getInt("id"), _json.getString("title"),
                             _json.getString("content"), _json.getLong("fireTime"));
                     break;
 
                 //移除通知
-                case 201:
+                case CodeU2A.JPushRemoveLocalMessage:
                     removeNotification(_activity, _json.getInt("id"));
                     break;
             }
@@ -224,7 +224,7 @@ public class H2EngineSDK {
     public static void GetExternalStorage()
     {
         Map<String, Object> _msg = new HashMap<>();
-        _msg.put("code", 5);
+        _msg.put("code", CodeA2U.ExternalStorage);
         _msg.put("path", Environment.getExternalStorageDirectory().getAbsolutePath());
         UniversalUtil.sendMessageToUnity(_msg);
     }
@@ -330,7 +330,7 @@ public class H2EngineSDK {
                 LogUtil.i(TAG, "开始执行初始化");
                 H2EngineSDK.GetExternalStorage();
                 Map<String, Object> _msgStruct = new HashMap<>();
-                _msgStruct.put("code", 3);
+                _msgStruct.put("code", CodeA2U.DeviceInfo);
                 _msgStruct.put("userAgent", System.getProperty("http.agent"));
                 _msgStruct.put("mac", UniqueID.getLocalMac(activity));
                 _msgStruct.put("imei", UniqueID.getDeviceId(activity));
@@ -349,11 +349,11 @@ public class H2EngineSDK {
                     }
                 }
                 _msgStruct.clear();
-                _msgStruct.put("code", 4);
+                _msgStruct.put("code", CodeA2U.PushClientID);
                 _msgStruct.put("clientID", JPushInterface.getRegistrationID(activity));
                 UniversalUtil.sendMessageToUnity(_msgStruct);
                 _msgStruct.clear();
-                _msgStruct.put("code", 90);
+                _msgStruct.put("code", CodeA2U.SdkInitComplete);
                 _msgStruct.put("channelPlatform", "sp");
                 UniversalUtil.sendMessageToUnity(_msgStruct);
                 LogUtil.i(TAG, "初始化执行完毕");
@@ -398,7 +398,7 @@ public class H2EngineSDK {
         if (SpPlatformUtil.getInstance().payProcessing)
         {
             Map<String, Object> _msgStruct = new HashMap<>();
-            _msgStruct.put("code", 20);
+            _msgStruct.put("code", CodeA2U.FreePlatformPayCancel);
             UniversalUtil.sendMessageToUnity(_msgStruct);
             SpPlatformUtil.getInstance().payProcessing = false;
         }

@@ -66,12 +66,12 @@ public class SpPlatformUtil {
                     LogUtil.i(TAG, "SPGameController  :" + msg);
                     switch (status) {
                         case 1:
-                            m_Message.put("code", 10);
+                            m_Message.put("code", CodeA2U.FreePlatformInitOk);
                             UniversalUtil.sendMessageToUnity(m_Message);
                             break;
 
                         case 404:
-                            m_Message.put("code", 11);
+                            m_Message.put("code", CodeA2U.FreePlatformInitFail);
                             UniversalUtil.sendMessageToUnity(m_Message);
                             break;
 
@@ -87,7 +87,7 @@ public class SpPlatformUtil {
                     m_Message.clear();
                     switch (status) {
                         case 1:
-                            m_Message.put("code", 15);
+                            m_Message.put("code", CodeA2U.FreePlatformLogoutOk);
                             UniversalUtil.sendMessageToUnity(m_Message);
                             break;
 
@@ -95,7 +95,7 @@ public class SpPlatformUtil {
                         // a logged-out state either way. Only the log line tells the two apart.
                         case 404:
                             LogUtil.i(TAG, "!!!!!!! 登出失败 !!!!!!!");
-                            m_Message.put("code", 15);
+                            m_Message.put("code", CodeA2U.FreePlatformLogoutOk);
                             UniversalUtil.sendMessageToUnity(m_Message);
                             break;
 
@@ -133,7 +133,7 @@ public class SpPlatformUtil {
                             // The code and info are put into the map only after every JSON field
                             // has been set. If put throws, nothing is sent to Unity for this
                             // login, although the account is still logged below.
-                            m_Message.put("code", 12);
+                            m_Message.put("code", CodeA2U.FreePlatformLoginOk);
                             m_Message.put("info", _info);
                             UniversalUtil.sendMessageToUnity(m_Message);
                         } catch (JSONException e) {
@@ -144,7 +144,7 @@ public class SpPlatformUtil {
 
                     // A failed login sends code 13 with no "info" entry.
                     case 404:
-                        m_Message.put("code", 13);
+                        m_Message.put("code", CodeA2U.FreePlatformLoginFail);
                         UniversalUtil.sendMessageToUnity(m_Message);
                         LogUtil.i(TAG, "登陆失败 - " + response.getMsg());
                         break;
@@ -191,14 +191,14 @@ public class SpPlatformUtil {
                                 LogUtil.i(TAG, payOrder.getStatus() + "  " + s);
                                 // A successful payment sends only code 18. The order details are
                                 // logged but not passed on to Unity.
-                                m_Message.put("code", 18);
+                                m_Message.put("code", CodeA2U.FreePlatformPayOk);
                                 UniversalUtil.sendMessageToUnity(m_Message);
                                 payProcessing = false;
                                 break;
 
                             case 404:
                                 // A failed payment sends code 19.
-                                m_Message.put("code", 19);
+                                m_Message.put("code", CodeA2U.FreePlatformPayFail);
                                 UniversalUtil.sendMessageToUnity(m_Message);
                                 LogUtil.i(TAG, "STATUS: " + payOrder.getStatus());
                                 payProcessing = false;

@@ -50,54 +50,54 @@ public class H2EngineSDK {
             JSONObject json = new JSONObject(msg);
             int code = json.getInt("code");
             switch (code){
-                case 0:
+                case CodeU2A.AssetCopy:
                     FileUtil.copyAssets(activity);
                     break;
-                case 9:
+                case CodeU2A.Init:
                     init(activity);
                     break;
-                case 1:
+                case CodeU2A.BatteryListenStart:
                     BatteryUtil.getInstance().start(activity);
                     break;
-                case 2:
+                case CodeU2A.BatteryListenStop:
                     BatteryUtil.getInstance().stop(activity);
                     break;
-                case 8:
+                case CodeU2A.OpenWebView:
                     String url = json.getString("url");
                     WebViewUtil.OpenWebView(activity, url);
                     break;
-                case 6:
+                case CodeU2A.RestartApp:
                     RestartApp(activity);
                     break;
-                case 7:
+                case CodeU2A.CopyContent:
                     CopyContent(activity, json.getString("content"));
                     break;
-                case 10:
+                case CodeU2A.InstallAPK:
                     InstallApp(activity, json.getString("path"));
                     break;
-                case 11:
+                case CodeU2A.ExteneralStorage:
                     GetExternalStorage();
                     break;
-                case 200:
+                case CodeU2A.JPushAddLocalMessage:
                     addLocalNotification(activity,
                             json.getInt("id"),
                             json.getString("title"),
                             json.getString("content"),
                             json.getLong("fireTime"));
                     break;
-                case 201:
+                case CodeU2A.JPushRemoveLocalMessage:
                     removeNotification(activity, json.getInt("id"));
                     break;
-                case 100:
+                case CodeU2A.FreePlatformInit:
                     MrPlatformUtil.getInstance().init(activity);
                     break;
-                case 101:
+                case CodeU2A.FreePlatformLogin:
                     MrPlatformUtil.getInstance().login(activity);
                     break;
-                case 102:
+                case CodeU2A.FreePlatformLogout:
                     MrPlatformUtil.getInstance().logout(activity);
                     break;
-                case 104:
+                case CodeU2A.FreePlatformPay:
                     JSONObject extraData = new JSONObject();
                     // The appid is the "Mr_ADID" meta-data value with "_mrgame" appended; a value
                     // of 123 gives "123_mrgame".
@@ -114,12 +114,12 @@ public class H2EngineSDK {
                             json.getString("orderId"),
                             json.getString("notifyurl"));
                     break;
-                case 105:
+                case CodeU2A.PayFinished:
                     // Once Unity clears the flag itself, a later resume or focus gain sends no
                     // code 20.
                     MrPlatformUtil.getInstance().payProcessing = false;
                     break;
-                case 106:
+                case CodeU2A.CreateRole:
                     // Role creation always reports level "1" and VIP level "0", not values from
                     // Unity.
                     MrPlatformUtil.getInstance().createRole(activity,
@@ -129,7 +129,7 @@ public class H2EngineSDK {
                             "1",
                             "0");
                     break;
-                case 107:
+                case CodeU2A.RoleLogin:
                     MrPlatformUtil.getInstance().enterWorld(activity,
                             json.getString("roleID"),
                             json.getString("sid"),
@@ -173,7 +173,7 @@ public class H2EngineSDK {
      */
     public static void GetExternalStorage(){
         Map<String, Object> msg = new HashMap<>();
-        msg.put("code", 5);
+        msg.put("code", CodeA2U.ExternalStorage);
         msg.put("path", Environment.getExternalStorageDirectory().getAbsolutePath());
         UniversalUtil.sendMessageToUnity(msg);
     }
@@ -275,7 +275,7 @@ public class H2EngineSDK {
                     // (push client ID), 90 (channel platform). One map is cleared and reused
                     // between sends.
                     Map<String, Object> msg = new HashMap<>();
-                    msg.put("code", 3);
+                    msg.put("code", CodeA2U.DeviceInfo);
                     msg.put("userAgent", System.getProperty("http.agent"));
                     msg.put("mac", UniqueID.getLocalMac(activity));
                     msg.put("imei", UniqueID.getDeviceId(activity));
@@ -294,11 +294,11 @@ public class H2EngineSDK {
                         }
                     }
                     msg.clear();
-                    msg.put("code", 4);
+                    msg.put("code", CodeA2U.PushClientID);
                     msg.put("clientID", JPushInterface.getRegistrationID(activity));
                     UniversalUtil.sendMessageToUnity(msg);
                     msg.clear();
-                    msg.put("code", 90);
+                    msg.put("code", CodeA2U.SdkInitComplete);
                     msg.put("channelPlatform", "mr");
                     UniversalUtil.sendMessageToUnity(msg);
                     LogUtil.i(TAG, "初始化执行完毕");
@@ -323,7 +323,7 @@ public class H2EngineSDK {
         // no code 20 is sent.
         if (MrPlatformUtil.getInstance().payProcessing && hasFocus){
             Map<String, Object> msg = new HashMap<>();
-            msg.put("code", 20);
+            msg.put("code", CodeA2U.FreePlatformPayCancel);
             UniversalUtil.sendMessageToUnity(msg);
             MrPlatformUtil.getInstance().payProcessing = false;
         }
@@ -348,7 +348,7 @@ public class H2EngineSDK {
         CommonMrSdk.getInstance().onResume(activity);
         if (MrPlatformUtil.getInstance().payProcessing){
             Map<String, Object> msg = new HashMap<>();
-            msg.put("code", 20);
+            msg.put("code", CodeA2U.FreePlatformPayCancel);
             UniversalUtil.sendMessageToUnity(msg);
             MrPlatformUtil.getInstance().payProcessing = false;
         }

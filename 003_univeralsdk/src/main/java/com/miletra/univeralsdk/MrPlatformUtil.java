@@ -58,14 +58,14 @@ public class MrPlatformUtil {
             public void onSuccess(Void data) {
                 m_Message.clear();
                 m_Init = true;
-                m_Message.put("code", 10);
+                m_Message.put("code", CodeA2U.FreePlatformInitOk);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
 
             @Override
             public void onFail(MrError error) {
                 m_Message.clear();
-                m_Message.put("code", 11);
+                m_Message.put("code", CodeA2U.FreePlatformInitFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
         });
@@ -75,14 +75,14 @@ public class MrPlatformUtil {
             @Override
             public void onSuccess(Void data) {
                 m_Message.clear();
-                m_Message.put("code", 15);
+                m_Message.put("code", CodeA2U.FreePlatformLogoutOk);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
 
             @Override
             public void onFail(MrError error) {
                 m_Message.clear();
-                m_Message.put("code", 16);
+                m_Message.put("code", CodeA2U.FreePlatformLogoutFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
         });
@@ -106,7 +106,7 @@ public class MrPlatformUtil {
                     json.put("account", data.getUid());
                     json.put("token", data.getVsign());
                     json.put("account_id", data.getUid());
-                    m_Message.put("code", 12);
+                    m_Message.put("code", CodeA2U.FreePlatformLoginOk);
                     m_Message.put("info", json);
                     UniversalUtil.sendMessageToUnity(m_Message);
                 } catch (JSONException e) {
@@ -117,7 +117,7 @@ public class MrPlatformUtil {
             @Override
             public void onFail(MrError error) {
                 m_Message.clear();
-                m_Message.put("code", 13);
+                m_Message.put("code", CodeA2U.FreePlatformLoginFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
         });
@@ -128,14 +128,14 @@ public class MrPlatformUtil {
             @Override
             public void onSuccess(Void data) {
                 m_Message.clear();
-                m_Message.put("code", 15);
+                m_Message.put("code", CodeA2U.FreePlatformLogoutOk);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
 
             @Override
             public void onFail(MrError error) {
                 m_Message.clear();
-                m_Message.put("code", 16);
+                m_Message.put("code", CodeA2U.FreePlatformLogoutFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
         });
@@ -160,7 +160,7 @@ public class MrPlatformUtil {
             @Override
             public void onSuccess(Void data) {
                 m_Message.clear();
-                m_Message.put("code", 18);
+                m_Message.put("code", CodeA2U.FreePlatformPayOk);
                 UniversalUtil.sendMessageToUnity(m_Message);
                 // Both outcomes clear the flag, so the resume and focus hooks send no code 20 once
                 // a result is known.
@@ -170,7 +170,7 @@ public class MrPlatformUtil {
             @Override
             public void onFail(MrError error) {
                 m_Message.clear();
-                m_Message.put("code", 19);
+                m_Message.put("code", CodeA2U.FreePlatformPayFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
                 payProcessing = false;
             }

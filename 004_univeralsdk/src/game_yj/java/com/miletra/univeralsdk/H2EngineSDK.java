@@ -51,58 +51,58 @@ public class H2EngineSDK {
 			int _code = _json.getInt("code");
 			
 			switch (_code) {
-			case 0:	//copy资源文件到指定目录
+			case CodeU2A.AssetCopy:	//copy资源文件到指定目录
 				FileUtil.copyAssets(_activity);
 				break;
 				
-			case 1:	//开启获取电池状态定时器
+			case CodeU2A.BatteryListenStart:	//开启获取电池状态定时器
 				BatteryUtil.getInstance().start(_activity);
 				break;
 				
-			case 2:	//关闭获取电池状态定时器
+			case CodeU2A.BatteryListenStop:	//关闭获取电池状态定时器
 				BatteryUtil.getInstance().stop(_activity);
 				break;
 				
-			case 6:	//重启程序
+			case CodeU2A.RestartApp:	//重启程序
 				RestartApp(_activity);
 				break;
 				
-			case 7:	//复制内容到系统剪切板
+			case CodeU2A.CopyContent:	//复制内容到系统剪切板
 				String _content = _json.getString("content");
 				CopyContent(_activity, _content);
 				break;
 				
-			case 8:	//全屏打开webView界面
+			case CodeU2A.OpenWebView:	//全屏打开webView界面
 				WebViewUtil.OpenWebView(_activity, _json.getString("url"));
 				break;
 			
-			case 9:	//初始化SDK
+			case CodeU2A.Init:	//初始化SDK
 				init(_activity);
 				break;
 			
-			case 10:	//安装apk
+			case CodeU2A.InstallAPK:	//安装apk
 				String _path = _json.getString("path");
 				InstallApp(_activity, _path);
 				break;
 			
-			case 11:	//获取外部存储卡的读写路径(并不一定保证外部存储卡存在)
+			case CodeU2A.ExteneralStorage:	//获取外部存储卡的读写路径(并不一定保证外部存储卡存在)
 				GetExternalStorage();
 				break;
 			
-			case 12:	//从assets目录下copy文件到指定目录
+			case CodeU2A.CopyOneAsset:	//从assets目录下copy文件到指定目录
 				String _fileName = _json.getString("fileName");
 				FileUtil.copy(_activity, _fileName);
 				break;
 
-			case 101:	//登陆
+			case CodeU2A.FreePlatformLogin:	//登陆
 				YJPlatformUtil.getInstance().login(_activity);
 				break;
 				
-			case 102:	//注销
+			case CodeU2A.FreePlatformLogout:	//注销
 				YJPlatformUtil.getInstance().logout(_activity);
 				break;
 
-			case 104:	//充值
+			case CodeU2A.FreePlatformPay:	//充值
 				JSONObject _extraData = new JSONObject();
 				String _yjAppID = UniversalUtil.getMetaString(_activity, "yj_appid");
 				_extraData.put("appid", _yjAppID);
@@ -125,12 +125,12 @@ public class H2EngineSDK {
 				}
 				break;
 
-			case 105:	//重置支付中状态
+			case CodeU2A.PayFinished:	//重置支付中状态
 				// Clearing the flag here means the next focus gain sends no code 20.
 				YJPlatformUtil.getInstance().payProcessing = false;
 				break;
 
-			case 106:	//创建角色数据到渠道平台
+			case CodeU2A.CreateRole:	//创建角色数据到渠道平台
 				// Names are trimmed and every space is removed, e.g. " Ab Cd " becomes "AbCd".
 				// Codes 107 and 108 apply the same cleanup.
 				YJPlatformUtil.getInstance().createRole(_activity, _json.getString("sid"), _json.getString("serverName"), 
@@ -139,34 +139,34 @@ public class H2EngineSDK {
 						_json.getString("money"));
 				break;
 				
-			case 107:	//进入游戏
+			case CodeU2A.RoleLogin:	//进入游戏
 				YJPlatformUtil.getInstance().enterWorld(_activity, _json.getString("sid"), _json.getString("serverName"), 
 						_json.getString("roleID"), _json.getString("roleName").trim().replace(" ", ""), _json.getString("level"), 
 						_json.getString("familyName").trim().replace(" ", ""), _json.getString("vipLevel"), 
 						_json.getString("money"));
 				break;
 				
-			case 108:	//角色升级
+			case CodeU2A.RoleLevelUp:	//角色升级
 				YJPlatformUtil.getInstance().levelUp(_activity, _json.getString("sid"), _json.getString("serverName"), 
 						_json.getString("roleID"), _json.getString("roleName").trim().replace(" ", ""), _json.getString("level"), 
 						_json.getString("familyName").trim().replace(" ", ""), _json.getString("createTime"), 
 						_json.getString("levelUpTime"), _json.getString("vipLevel"), _json.getString("money"));
 				break;
 				
-			case 109:	//腾讯登录
+			case CodeU2A.TencentLogin:	//腾讯登录
 				YJPlatformUtil.getInstance().loginTencent(_activity, _json.getString("param"));
 				break;
 
-			case 200:	//添加本地通知
+			case CodeU2A.JPushAddLocalMessage:	//添加本地通知
 				addLocalNotification(_activity, _json.getInt("id"), _json.getString("title"),
 						_json.getString("content"), _json.getLong("fireTime"));
 				break;
 				
-			case 201:	//移除已有本地通知
+			case CodeU2A.JPushRemoveLocalMessage:	//移除已有本地通知
 				removeNotification(_activity, _json.getInt("id"));
 				break;
 
-			case 500:	//通知渠道平台角色信息注册完毕
+			case CodeU2A.SendRegistEvent:	//通知渠道平台角色信息注册完毕
 				YJPlatformUtil.getInstance().SendRegisterEvent();
 				break;
 			}
@@ -221,7 +221,7 @@ public class H2EngineSDK {
      */
     public static void GetExternalStorage() {
     	Map<String, Object> _msg = new HashMap<String, Object>();
-    	_msg.put("code", 5);
+    	_msg.put("code", CodeA2U.ExternalStorage);
     	_msg.put("path", Environment.getExternalStorageDirectory().getAbsolutePath());
     	UniversalUtil.sendMessageToUnity(_msg);
     }
@@ -353,7 +353,7 @@ public class H2EngineSDK {
 				Map<String, Object> _msgStruct = new HashMap<String, Object>();
 				
 				//发送手机相关信息给 Unity
-				_msgStruct.put("code", 3);
+				_msgStruct.put("code", CodeA2U.DeviceInfo);
 				_msgStruct.put("userAgent", System.getProperty("http.agent"));
 				_msgStruct.put("mac", UniqueID.getLocalMac(activity));
 				_msgStruct.put("imei", UniqueID.getDeviceId(activity));
@@ -393,13 +393,13 @@ public class H2EngineSDK {
 
 				//发送推送registrationID给Unity
 				_msgStruct.clear();
-				_msgStruct.put("code", 4);
+				_msgStruct.put("code", CodeA2U.PushClientID);
 				_msgStruct.put("clientID", _registrationID);
 				UniversalUtil.sendMessageToUnity(_msgStruct);
 				
 				//发送渠道平台相关信息给Unity
 				_msgStruct.clear();
-				_msgStruct.put("code", 90);
+				_msgStruct.put("code", CodeA2U.SdkInitComplete);
 				_msgStruct.put("channelPlatform", "yj");
 				
 				String _appid = UniversalUtil.getMetaString(activity, "yj_appid");
@@ -430,7 +430,7 @@ public class H2EngineSDK {
     	// later focus changes from resending it.
     	if (hasFocus && YJPlatformUtil.getInstance().payProcessing) {
             Map<String, Object> _msgStruct = new HashMap<String, Object>();
-            _msgStruct.put("code", 20);
+            _msgStruct.put("code", CodeA2U.FreePlatformPayCancel);
             UniversalUtil.sendMessageToUnity(_msgStruct);
 			YJPlatformUtil.getInstance().payProcessing = false;
 		}

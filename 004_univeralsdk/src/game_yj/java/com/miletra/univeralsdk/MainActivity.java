@@ -196,7 +196,7 @@ public class MainActivity extends UnityPlayerActivity {
                     final HashMap<String, Object> m_Message = new HashMap<String, Object>();
                     // Unity's handler reads the "code" field, so this value must stay in step with
                     // the Unity side.
-                    m_Message.put("code", 6);
+                    m_Message.put("code", CodeA2U.ExitGame);
                     UniversalUtil.sendMessageToUnity(m_Message);
                 }
             });

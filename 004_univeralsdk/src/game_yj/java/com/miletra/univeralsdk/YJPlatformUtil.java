@@ -54,11 +54,11 @@ public class YJPlatformUtil {
 				// nothing.
 				if (flag.equalsIgnoreCase("success")) {
 					//初始化成功
-					m_Message.put("code", 10);
+					m_Message.put("code", CodeA2U.FreePlatformInitOk);
 					UniversalUtil.sendMessageToUnity(m_Message);
 				} else if (flag.equalsIgnoreCase("fail")) {
 					// 初始化失败
-					m_Message.put("code", 11);
+					m_Message.put("code", CodeA2U.FreePlatformInitFail);
 					UniversalUtil.sendMessageToUnity(m_Message);
 				}
 			}
@@ -71,7 +71,7 @@ public class YJPlatformUtil {
 			@Override
 			public void onLogout(Object message) {
 				m_Message.clear();
-				m_Message.put("code", 15);
+				m_Message.put("code", CodeA2U.FreePlatformLogoutOk);
 				UniversalUtil.sendMessageToUnity(m_Message);
 			}
 
@@ -98,7 +98,7 @@ public class YJPlatformUtil {
 					_info.put("account_id", userId);
 					_info.put("yjSdkId", USER.getChannelId());
 					_info.put("yjAppId", USER.getProductCode());
-					m_Message.put("code", 12);
+					m_Message.put("code", CodeA2U.FreePlatformLoginOk);
 					m_Message.put("info", _info);
 					UniversalUtil.sendMessageToUnity(m_Message);
 				} catch (JSONException ex) {
@@ -115,7 +115,7 @@ public class YJPlatformUtil {
 			@Override
 			public void onLoginFailed(String message, Object object) {
 				m_Message.clear();
-				m_Message.put("code", 13);
+				m_Message.put("code", CodeA2U.FreePlatformLoginFail);
 				UniversalUtil.sendMessageToUnity(m_Message);
 			}
 		});
@@ -167,7 +167,7 @@ public class YJPlatformUtil {
 						// 充值失败回调
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Fail Info: " + message);			
-						m_Message.put("code", 19);
+						m_Message.put("code", CodeA2U.FreePlatformPayFail);
 						UniversalUtil.sendMessageToUnity(m_Message);;
 						// Both result callbacks clear the busy flag, so it is true only from the
 						// request until a success or failure arrives.
@@ -178,7 +178,7 @@ public class YJPlatformUtil {
 						// 充值成功回调
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Success Info: " + message);			
-						m_Message.put("code", 18);
+						m_Message.put("code", CodeA2U.FreePlatformPayOk);
 						UniversalUtil.sendMessageToUnity(m_Message);
 						payProcessing = false;
 					}
@@ -200,7 +200,7 @@ public class YJPlatformUtil {
 						// 充值失败回调
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Fail Info: " + message);			
-						m_Message.put("code", 19);
+						m_Message.put("code", CodeA2U.FreePlatformPayFail);
 						UniversalUtil.sendMessageToUnity(m_Message);;
 						payProcessing = false;
 					}					
@@ -209,7 +209,7 @@ public class YJPlatformUtil {
 						// 充值成功回调
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Success Info: " + message);			
-						m_Message.put("code", 18);
+						m_Message.put("code", CodeA2U.FreePlatformPayOk);
 						UniversalUtil.sendMessageToUnity(m_Message);
 						payProcessing = false;
 					}
@@ -233,7 +233,7 @@ public class YJPlatformUtil {
 						// 充值失败回调
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Fail Info: " + message);			
-						m_Message.put("code", 19);
+						m_Message.put("code", CodeA2U.FreePlatformPayFail);
 						UniversalUtil.sendMessageToUnity(m_Message);;
 						payProcessing = false;
 					}					
@@ -242,7 +242,7 @@ public class YJPlatformUtil {
 						// 充值成功回调
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Success Info: " + message);			
-						m_Message.put("code", 18);
+						m_Message.put("code", CodeA2U.FreePlatformPayOk);
 						UniversalUtil.sendMessageToUnity(m_Message);
 						payProcessing = false;
 					}

@@ -31,7 +31,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				Map<String, Object> _msgStruct = new HashMap<String, Object>();
 				// This is the same code 4 that H2EngineSDK.init sends, so Unity can receive it
 				// twice: "0" from init on timeout, then the real ID here.
-				_msgStruct.put("code", 4);
+				_msgStruct.put("code", CodeA2U.PushClientID);
 				_msgStruct.put("clientID", regId);
 				UniversalUtil.sendMessageToUnity(_msgStruct);
 				

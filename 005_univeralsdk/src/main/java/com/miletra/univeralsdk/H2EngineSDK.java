@@ -51,37 +51,37 @@ public class H2EngineSDK {
             final JSONObject jsonObject = new JSONObject(message);
 
             switch (jsonObject.getInt("code")) {
-                case 0: {
+                case CodeU2A.AssetCopy: {
                     // 添加内置文件
                     FileUtil.copyAssets(activity);
                 }
                 break;
-                case 1: {
+                case CodeU2A.BatteryListenStart: {
                     // 开始记录设备电量
                     BatteryUtil.getInstance().start(activity);
                 }
                 break;
-                case 2: {
+                case CodeU2A.BatteryListenStop: {
                     // 停止记录设备电量
                     BatteryUtil.getInstance().stop(activity);
                 }
                 break;
-                case 6: {
+                case CodeU2A.RestartApp: {
                     // 重启程序
                     RestartApp(activity);
                 }
                 break;
-                case 7: {
+                case CodeU2A.CopyContent: {
                     // 复制内容到剪贴板
                     CopyContent(activity, jsonObject.getString("content"));
                 }
                 break;
-                case 8: {
+                case CodeU2A.OpenWebView: {
                     // 打开WebView
                     WebViewUtil.OpenWebView(activity, jsonObject.getString("url"));
                 }
                 break;
-                case 9: {
+                case CodeU2A.Init: {
                     // 赋值AppID并初始化
                     APP_ID = jsonObject.getString("appID");
                     // Code 9 must arrive before any code 104, because pay reads APP_ID into the
@@ -89,39 +89,39 @@ public class H2EngineSDK {
                     init(activity);
                 }
                 break;
-                case 10: {
+                case CodeU2A.InstallAPK: {
                     // 安装应用
                     InstallApp(activity, jsonObject.getString("path"));
                 }
                 break;
-                case 11: {
+                case CodeU2A.ExteneralStorage: {
                     // 获取外置存储路径
                     GetExternalStorage();
                 }
                 break;
-                case 12: {
+                case CodeU2A.CopyOneAsset: {
                     // 直接复制包内文件到外置存储
                     FileUtil.copy(activity, jsonObject.getString("fileName"));
                 }
                 break;
 
 // -----------------------------------------------------Value--------------------- SO, XiaoNiu
-                case 100: {
+                case CodeU2A.FreePlatformInit: {
                     //SO 初始化
                     XNPlatformUtil.getInstance().init(activity);
                 }
                 break;
-                case 101: {
+                case CodeU2A.FreePlatformLogin: {
                     //SO 登录
                     XNPlatformUtil.getInstance().login(activity);
                 }
                 break;
-                case 102: {
+                case CodeU2A.FreePlatformLogout: {
                     //SO 登出
                     XNPlatformUtil.getInstance().logout(activity);
                 }
                 break;
-                case 104: {
+                case CodeU2A.FreePlatformPay: {
                     //SO 支付
                     JSONObject appInfo = new JSONObject();
                     appInfo.put("appid", APP_ID);  // 支付中添加APPid
@@ -133,35 +133,35 @@ public class H2EngineSDK {
                     XNPlatformUtil.getInstance().pay(activity, jsonObject.getString("orderId"), jsonObject.getInt("mount"), jsonObject.getString("title"), jsonObject.getString("cpInfo"), appInfo.toString(), jsonObject.getString("level"), jsonObject.getString("roleID"), jsonObject.getString("roleName"), jsonObject.getString("serverName"), jsonObject.getString("cpSign"));
                 }
                 break;
-                case 105: {
+                case CodeU2A.PayFinished: {
                     // Clearing here stops the next resume or focus gain from sending code 20.
                     XNPlatformUtil.getInstance().payProcessing = false;
                 }
                 break;
-                case 106: {
+                case CodeU2A.CreateRole: {
                     //SO 创建角色
                     XNPlatformUtil.getInstance().createRole(activity,jsonObject.getString("roleID"),jsonObject.getString("roleName").trim().replace(" ", ""),jsonObject.getString("serverName"),jsonObject.getString("level"));
                 }
                 break;
-                case 107: {
+                case CodeU2A.RoleLogin: {
                     //SO 进入游戏
                     XNPlatformUtil.getInstance().enterWorld(activity,jsonObject.getString("roleID"),jsonObject.getString("roleName").trim().replace(" ", ""),jsonObject.getString("serverName"),jsonObject.getString("level"));
                 }
                 break;
-                case 108: {
+                case CodeU2A.RoleLevelUp: {
                     //SO 角色升级
                     XNPlatformUtil.getInstance().levelUp(activity,jsonObject.getString("roleID"),jsonObject.getString("roleName").trim().replace(" ", ""),jsonObject.getString("serverName"),jsonObject.getString("level"));
                 }
                 break;
 // -----------------------------------------------------Notification-------------------
-                case 200: {
+                case CodeU2A.JPushAddLocalMessage: {
                     // 添加本地推送
                     addLocalNotification(activity, jsonObject.getInt("id"),
                             jsonObject.getString("title"), jsonObject.getString("content"),
                             jsonObject.getLong("fireTime"));
                 }
                 break;
-                case 201: {
+                case CodeU2A.JPushRemoveLocalMessage: {
                     // 删除本地推送
                     removeNotification(activity, jsonObject.getInt("id"));
                 }
@@ -169,7 +169,7 @@ public class H2EngineSDK {
 
 
 // -----------------------------------------------Channel-------------
-                case 500: {
+                case CodeU2A.SendRegistEvent: {
                     //SO 注册事件统计
                     XNPlatformUtil.getInstance().SendRegisterEvent();
                 }
@@ -211,7 +211,7 @@ public class H2EngineSDK {
      */
     public static void GetExternalStorage() {
         final Map<String, Object> message = new HashMap<>();
-        message.put("code", 5);
+        message.put("code", CodeA2U.ExternalStorage);
         message.put("path", Environment.getExternalStorageDirectory().getAbsolutePath());
         UniversalUtil.sendMessageToUnity(message);
     }
@@ -319,7 +319,7 @@ public class H2EngineSDK {
                 // 获取外置存储路径
                 GetExternalStorage();
                 final Map<String, Object> message = new HashMap<>();
-                message.put("code", 3);
+                message.put("code", CodeA2U.DeviceInfo);
                 // 获取UserAgent
                 message.put("userAgent", System.getProperty("http.agent"));
                 // 获取MAC地址
@@ -360,14 +360,14 @@ public class H2EngineSDK {
                 // The map is cleared before reuse, so code 4 carries only clientID and code 90
                 // only the platform keys.
                 message.clear();
-                message.put("code", 4);
+                message.put("code", CodeA2U.PushClientID);
                 message.put("clientID", clientId);
                 // 发送至Unity
                 UniversalUtil.sendMessageToUnity(message);
 
                 // 获取平台相关关键字
                 message.clear();
-                message.put("code", 90);
+                message.put("code", CodeA2U.SdkInitComplete);
                 message.put("channelPlatform", "xn");
                 // Values are read by getMetaString under the keys XnAppID and XnVersion.
                 message.put("xnappid",  UniversalUtil.getMetaString(activity, "XnAppID"));
@@ -405,7 +405,7 @@ public class H2EngineSDK {
         // code 20, so Unity gets it once per payment.
         if (XNPlatformUtil.getInstance().payProcessing) {
             final Map<String, Object> message = new HashMap<>();
-            message.put("code", 20);
+            message.put("code", CodeA2U.FreePlatformPayCancel);
             // 发送至Unity
             UniversalUtil.sendMessageToUnity(message);
             XNPlatformUtil.getInstance().payProcessing = false;
@@ -421,7 +421,7 @@ public class H2EngineSDK {
         // set.
         if (XNPlatformUtil.getInstance().payProcessing && hasFocus) {
             final Map<String, Object> message = new HashMap<>();
-            message.put("code", 20);
+            message.put("code", CodeA2U.FreePlatformPayCancel);
             // 发送至Unity
             UniversalUtil.sendMessageToUnity(message);
             XNPlatformUtil.getInstance().payProcessing = false;

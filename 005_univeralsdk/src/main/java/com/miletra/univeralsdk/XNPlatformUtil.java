@@ -58,14 +58,14 @@ public class XNPlatformUtil {
             @Override
             public void onInitSuccess() {
                 m_Init = true;
-                m_Message.put("code", 10);
+                m_Message.put("code", CodeA2U.FreePlatformInitOk);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
 
             @Override
             public void onInitFail(String err) {
                 m_Message.clear();
-                m_Message.put("code", 11);
+                m_Message.put("code", CodeA2U.FreePlatformInitFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
         });
@@ -81,7 +81,7 @@ public class XNPlatformUtil {
                     info.put("token", token);
                     info.put("account_id", account);
 
-                    m_Message.put("code", 12);
+                    m_Message.put("code", CodeA2U.FreePlatformLoginOk);
                     m_Message.put("info", info);
                     UniversalUtil.sendMessageToUnity(m_Message);
                 } catch (JSONException e) {
@@ -93,7 +93,7 @@ public class XNPlatformUtil {
             public void onLoginFail(String code, String message) {
                 LogUtil.e(TAG, "登录失败" + code + " " + message);
                 m_Message.clear();
-                m_Message.put("code", 13);
+                m_Message.put("code", CodeA2U.FreePlatformLoginFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
             }
 
@@ -101,7 +101,7 @@ public class XNPlatformUtil {
             public void onLogout() {
                 //此处重新打开登录界面
                 m_Message.clear();
-                m_Message.put("code", 15);
+                m_Message.put("code", CodeA2U.FreePlatformLogoutOk);
                 UniversalUtil.sendMessageToUnity(m_Message);
                 // Unity gets code 15 before the login screen is reopened.
                 XNSDK.getInstance().login(false);
@@ -118,7 +118,7 @@ public class XNPlatformUtil {
                 String productId = payResult.getProdCode();
                 String productName = payResult.getProdName();
                 m_Message.clear();
-                m_Message.put("code", 18);
+                m_Message.put("code", CodeA2U.FreePlatformPayOk);
                 UniversalUtil.sendMessageToUnity(m_Message);
                 // Cleared on both success and failure, so a later resume or focus gain does not
                 // also send code 20.
@@ -128,7 +128,7 @@ public class XNPlatformUtil {
             @Override
             public void onPayFail(String code, String message) {
                 m_Message.clear();
-                m_Message.put("code", 19);
+                m_Message.put("code", CodeA2U.FreePlatformPayFail);
                 UniversalUtil.sendMessageToUnity(m_Message);
                 payProcessing = false;
             }

@@ -44,55 +44,55 @@ public class H2EngineSDK {
             // Codes are grouped by range: 0-11 are device utilities, 100-105 are FreeSDK and
             // payment tracking, 200-201 are local push, and 400 is tracking init.
             switch(msg.getInt("code")){
-                case 0:
+                case CodeU2A.AssetCopy:
                     FileUtil.copyAssets(activity);
                     break;
-                case 1:
+                case CodeU2A.BatteryListenStart:
                     BatteryUtil.getInstance().start(activity);
                     break;
-                case 2:
+                case CodeU2A.BatteryListenStop:
                     BatteryUtil.getInstance().stop(activity);
                     break;
-                case 6:
+                case CodeU2A.RestartApp:
                     RestartApp(activity);
                     break;
-                case 7:
+                case CodeU2A.CopyContent:
                     CopyContent(activity,msg.getString("content"));
                     break;
-                case 8:
+                case CodeU2A.OpenWebView:
                     WebViewUtil.OpenWebView(activity,msg.getString("url"));
                     break;
-                case 9:
+                case CodeU2A.Init:
                     init(activity);
                     break;
-                case 10:
+                case CodeU2A.InstallAPK:
                     InstallApp(activity,msg.getString("path"));
                     break;
-                case 11:
+                case CodeU2A.ExteneralStorage:
                     GetExternalStorage();
                     break;
 
                 // freeSDK
-                case 100:
+                case CodeU2A.FreePlatformInit:
                     FreePlatformUtil.getInstace().init(activity);
                     break;
-                case 101:
+                case CodeU2A.FreePlatformLogin:
                     FreePlatformUtil.getInstace().login(activity);
                     break;
-                case 102:
+                case CodeU2A.FreePlatformLogout:
                     FreePlatformUtil.getInstace().logout();
                     break;
-                case 103:
+                case CodeU2A.FreePlatformSwitchAccount:
                     FreePlatformUtil.getInstace().switchAccount(activity);
                     break;
-                case 104:
+                case CodeU2A.FreePlatformPay:
                     // The amount arrives as a JSON double and is narrowed to float before it
                     // reaches pay().
                     FreePlatformUtil.getInstace().pay(activity,
                             msg.getString("title"),msg.getString("orderId"),
                             (float)msg.getDouble("mount"),msg.getString("cpInfo"));
                     break;
-                case 105:
+                case CodeU2A.PayFinished:
 
                     // The keys here are "orderID" and "money", while code 104 reads "orderId" and
                     // "mount". Unity must send each spelling exactly as read.
@@ -100,15 +100,15 @@ public class H2EngineSDK {
                             msg.getString("moneyType"),(float)msg.getDouble("money"));
                     break;
                 // 极光推送
-                case 200:
+                case CodeU2A.JPushAddLocalMessage:
                     addLocalNotification(activity,msg.getInt("id"),
                             msg.getString("title"),msg.getString("content"),
                             msg.getLong("fireTime"));
                     break;
-                case 201:
+                case CodeU2A.JPushRemoveLocalMessage:
                     removeNotification(activity,msg.getInt("id"));
                     break;
-                case 400:
+                case CodeU2A.ClientPackage:
                     // The app ID comes from the manifest meta-data "TrackAppID". The channel ID
                     // comes from the message.
                     Tracking.initWithKeyAndChannelId(activity,
@@ -145,7 +145,7 @@ public class H2EngineSDK {
     //获取外部存储路径
     public static void GetExternalStorage(){
         Map<String,Object> data=new HashMap<>( );
-        data.put("code", 5);
+        data.put("code", CodeA2U.ExternalStorage);
         data.put("path", Environment.getExternalStorageDirectory().getAbsolutePath());
         UniversalUtil.sendMessageToUnity(data);
     }
@@ -240,7 +240,7 @@ public class H2EngineSDK {
                     GetExternalStorage();
                     // 发送UA、MAC、IMEI
                     Map<String,Object> data=new HashMap<>( );
-                    data.put("code",3);
+                    data.put("code",CodeA2U.DeviceInfo);
                     data.put("userAgent", System.getProperty("http.agent"));
                     data.put("mac", UniqueID.getLocalMac(activity));
                     data.put("imei", UniqueID.getDeviceId(activity));
@@ -264,13 +264,13 @@ public class H2EngineSDK {
                     }
                     // 注册ID获取到后
                     data.clear();
-                    data.put("code", 4);
+                    data.put("code", CodeA2U.PushClientID);
                     data.put("clientID", JPushInterface.getRegistrationID(activity));
                     UniversalUtil.sendMessageToUnity(data);
 
                     // 发送初始化成功信息
                     data.clear();
-                    data.put("code",90);
+                    data.put("code",CodeA2U.SdkInitComplete);
                     UniversalUtil.sendMessageToUnity(data);
                     LogUtil.i(TAG,"初始化执行完毕");
                 }
