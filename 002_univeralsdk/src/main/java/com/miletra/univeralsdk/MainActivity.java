@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.PermissionChecker;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -129,7 +130,7 @@ public class MainActivity extends UnityPlayerActivity {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							UniversalUtil.hasGoToSetting = true;
-							Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+							Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     						localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     						Uri uri = Uri.fromParts("package", getPackageName(), null);
 							localIntent.setData(uri);

@@ -1,5 +1,6 @@
 package com.miletra.univeralsdk;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,9 +126,9 @@ public class MainActivity extends UnityPlayerActivity {
         super.onResume();
 
         // 检测权限
-        if ((m_PermissionDialog == null || !m_PermissionDialog.isShowing()) && (PermissionChecker.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE",
+        if ((m_PermissionDialog == null || !m_PermissionDialog.isShowing()) && (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) != PermissionChecker.PERMISSION_GRANTED
-                || PermissionChecker.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE",
+                || PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) != PermissionChecker.PERMISSION_GRANTED)) {
             // 显示 dialog, 让用户确认去开启
             m_PermissionDialog = new AlertDialog.Builder(this)

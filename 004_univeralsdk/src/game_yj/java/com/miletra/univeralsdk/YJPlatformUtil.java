@@ -129,7 +129,7 @@ public class YJPlatformUtil {
 			// getPreferences is scoped to this activity, so the saved value is only found when the
 			// same activity class is passed in both methods.
 			SharedPreferences _sp = activity.getPreferences(Context.MODE_PRIVATE);
-			String _loginType = _sp.getString("H2Engine_TENCENT_LOGIN_PARAM", "");
+			String _loginType = _sp.getString(StaticDefine.LS_KEY_TENCENT_LOGINPARAM, "");
 			if (_loginType.length() > 0) {
 				SFOnlineHelper.login(activity, _loginType);
 			}
@@ -146,7 +146,7 @@ public class YJPlatformUtil {
 		// the background.
 		SharedPreferences _sp = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor _editor = _sp.edit();
-		_editor.putString("H2Engine_TENCENT_LOGIN_PARAM", param);
+		_editor.putString(StaticDefine.LS_KEY_TENCENT_LOGINPARAM, param);
 		_editor.apply();
 	}
 

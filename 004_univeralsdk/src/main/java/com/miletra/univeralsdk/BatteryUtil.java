@@ -60,7 +60,7 @@ public class BatteryUtil
             // last value sent.
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED))
             {
-                int _batteryLevel = intent.getIntExtra("level", 0);
+                int _batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 Map<String, Object> _msg = new HashMap<>();
                 if(_batteryLevel != m_BatteryLevel)
                 {
@@ -78,7 +78,7 @@ public class BatteryUtil
                         e.printStackTrace();
                     }
                 }
-                int _status = intent.getIntExtra("status", 0);
+                int _status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 // m_Status starts at 0, so the first status is always forwarded unless the extra
                 // is missing and read as 0.
                 if(_status != m_Status)

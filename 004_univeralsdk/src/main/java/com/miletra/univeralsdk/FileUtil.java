@@ -32,14 +32,14 @@ public class FileUtil
 
         // 版本对比
         String _currentVer = UniversalUtil.GetVersionName(activity);
-        String _installVer = _sp.getString("H2Engine_App_Version", "");
+        String _installVer = _sp.getString(StaticDefine.LS_KEY_VERSION, "");
         // A different stored version name, including none on first run, drops the marker so the
         // new build's assets are copied again. The version is saved before the copy runs.
         if(!_installVer.equals(_currentVer))
         {
             LogUtil.i(TAG, "版本比较过后发现不同: " + _installVer + " != " + _currentVer);
             SharedPreferences.Editor _editor = _sp.edit();
-            _editor.putString("H2Engine_App_Version", _currentVer);
+            _editor.putString(StaticDefine.LS_KEY_VERSION, _currentVer);
             _editor.apply();
 
             if(_isCopied)

@@ -1,5 +1,6 @@
 package com.miletra.univeralsdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
@@ -225,7 +226,7 @@ public class UniversalUtil {
         }
 
         // Only write permission is checked here.
-        if (PermissionChecker.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE",
+        if (PermissionChecker.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.os.Process.myPid(), android.os.Process.myUid(), activity.getPackageName()) == PermissionChecker.PERMISSION_GRANTED) {
             // 已有读写权限, 如果是从设置中开启的, 那么杀进程并重新启动
             hasRWP = true;

@@ -72,8 +72,7 @@ public class WebViewUtil {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
                 layoutParams.width = 0;
                 layoutParams.height = 0;
-                // -1 is RelativeLayout.TRUE.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 m_WebView.setLayoutParams(layoutParams);
 
                 WebSettings _settings = m_WebView.getSettings();
@@ -138,7 +137,7 @@ public class WebViewUtil {
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
                             layoutParams.width = _width;
                             layoutParams.height = _height;
-                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             m_WebView.setLayoutParams(layoutParams);
 
                             RelativeLayout.MarginLayoutParams _margin = new ViewGroup.MarginLayoutParams(m_BtnClose.getLayoutParams());
