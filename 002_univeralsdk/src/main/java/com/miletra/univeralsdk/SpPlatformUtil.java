@@ -187,8 +187,7 @@ public class SpPlatformUtil {
                         m_Message.clear();
                         switch (payOrder.getStatus()) {
                             case 1:
-                                String s = payOrder.toString();
-                                LogUtil.i(TAG, payOrder.getStatus() + "  " + s);
+                                LogUtil.i(TAG, payOrder.getStatus() + "  " + payOrder.toString());
                                 // A successful payment sends only code 18. The order details are
                                 // logged but not passed on to Unity.
                                 m_Message.put("code", CodeA2U.FreePlatformPayOk);

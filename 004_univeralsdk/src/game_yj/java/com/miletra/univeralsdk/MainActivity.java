@@ -194,11 +194,11 @@ public class MainActivity extends UnityPlayerActivity {
                 public void onNoExiterProvide() {
                     // 通知Unity弹出退出界面
                     LogUtil.i(TAG, "SDK不支持, 主动调用游戏中...");
-                    final HashMap<String, Object> m_Message = new HashMap<String, Object>();
+                    final HashMap<String, Object> _msg = new HashMap<String, Object>();
                     // Unity's handler reads the "code" field, so this value must stay in step with
                     // the Unity side.
-                    m_Message.put("code", CodeA2U.ExitGame);
-                    UniversalUtil.sendMessageToUnity(m_Message);
+                    _msg.put("code", CodeA2U.ExitGame);
+                    UniversalUtil.sendMessageToUnity(_msg);
                 }
             });
         }

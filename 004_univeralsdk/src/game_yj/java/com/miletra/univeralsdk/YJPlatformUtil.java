@@ -168,7 +168,7 @@ public class YJPlatformUtil {
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Fail Info: " + message);			
 						m_Message.put("code", CodeA2U.FreePlatformPayFail);
-						UniversalUtil.sendMessageToUnity(m_Message);;
+						UniversalUtil.sendMessageToUnity(m_Message);
 						// Both result callbacks clear the busy flag, so it is true only from the
 						// request until a success or failure arrives.
 						payProcessing = false;
@@ -201,7 +201,7 @@ public class YJPlatformUtil {
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Fail Info: " + message);			
 						m_Message.put("code", CodeA2U.FreePlatformPayFail);
-						UniversalUtil.sendMessageToUnity(m_Message);;
+						UniversalUtil.sendMessageToUnity(m_Message);
 						payProcessing = false;
 					}					
 					@Override
@@ -234,7 +234,7 @@ public class YJPlatformUtil {
 						m_Message.clear();
 						LogUtil.i(TAG, "Pay Fail Info: " + message);			
 						m_Message.put("code", CodeA2U.FreePlatformPayFail);
-						UniversalUtil.sendMessageToUnity(m_Message);;
+						UniversalUtil.sendMessageToUnity(m_Message);
 						payProcessing = false;
 					}					
 					@Override

@@ -124,7 +124,7 @@ public class UniversalUtil {
             // index 1 is the number.
             String[] array = str.split("\\s+");
             // 获得系统总内存，单位是KB
-            return Integer.valueOf(array[1]).intValue();
+            return Integer.parseInt(array[1]);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -26,8 +26,8 @@ public class XNPlatformUtil {
 
     private final static String TAG = "XNPlatformUtil";
     /**
-     * Public because H2EngineSDK sets it on pay and clears it on code 105, resume and focus. The
-     * pay listeners here clear it too.
+     * Public because H2EngineSDK clears it on code 105, resume and focus. pay sets it, and the pay
+     * listeners here clear it too.
      */
     public boolean payProcessing = false;
     private static XNPlatformUtil s_Instance= null;
@@ -114,9 +114,6 @@ public class XNPlatformUtil {
         XNSDK.getInstance().setSDKPayListener(new IXNSDKPayListener() {
             @Override
             public void onPaySuccess(PayResult payResult) {
-                String orderId = payResult.getOrderId();
-                String productId = payResult.getProdCode();
-                String productName = payResult.getProdName();
                 m_Message.clear();
                 m_Message.put("code", CodeA2U.FreePlatformPayOk);
                 UniversalUtil.sendMessageToUnity(m_Message);

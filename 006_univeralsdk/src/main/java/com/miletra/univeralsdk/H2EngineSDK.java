@@ -174,9 +174,9 @@ public class H2EngineSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager playerID = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                 ClipData plainText = ClipData.newPlainText("playerId", content);
-                playerID.setPrimaryClip(plainText);
+                clipboardManager.setPrimaryClip(plainText);
             }
         });
     }

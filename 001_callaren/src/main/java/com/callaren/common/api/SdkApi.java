@@ -25,7 +25,7 @@ public interface SdkApi {
     void loginByGuest(Activity activity, MrCallback<ResponseLoginData> callback);
     void bindPhone(Activity activity, MrCallback<ResponseBindData> callback);
     void switchUidByPhone(Activity activity, MrCallback<ResponseLoginData> callback);
-    void logOut(Context activity, MrCallback<Void> callback);
+    void logOut(Context context, MrCallback<Void> callback);
     void pay(Activity activity, MrPayEntity productInfo, MrCallback<Void> callback);
 
     void onCreate(Activity activity);
@@ -37,9 +37,9 @@ public interface SdkApi {
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void handleIntent(Intent intent);
-    void sendRoleCreateData(Activity activity, MrRoleEntity productInfo);
-    void sendRoleLoginData(Activity activity, MrRoleEntity productInfo);
-    void registerLogout(Context activity, MrCallback<Void> callback);
+    void sendRoleCreateData(Activity activity, MrRoleEntity roleEntity);
+    void sendRoleLoginData(Activity activity, MrRoleEntity roleEntity);
+    void registerLogout(Context context, MrCallback<Void> callback);
     /**
      * Lets the game check whether the SDK supplies an exit dialog before calling
      * showExitGameDialog.
